@@ -1,0 +1,9 @@
+package com.mc.camera.beautifulplus.model
+
+import app.repository.datasource.SplashRepository
+import com.mc.camera.beautifulplus.model.base.BaseViewModel
+
+/**
+ * 闪屏
+ */
+class SplashViewModel(wmSplashRepository: SplashRepository) : BaseViewModel()

@@ -1,0 +1,240 @@
+package com.mc.camera.beautifulplus.ui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.FragmentTransaction
+import catch_.case_.abstract_.continue__2
+import com.mc.camera.beautifulplus.R
+import com.mc.camera.beautifulplus.diary.DiaryFragment
+import com.mc.camera.beautifulplus.ui.base.BaseActivity
+import com.mc.camera.beautifulplus.ui.edit.ImageEditFragment
+import com.mc.camera.beautifulplus.ui.home.MJHomeFragment
+import com.mc.camera.beautifulplus.ui.mulcall.MulCallFragment
+import com.mc.camera.beautifulplus.util.AuthService
+import com.umeng.analytics.MobclickAgent
+
+class MainActivity : BaseActivity() {
+    override fun setLayoutId(): Int {
+        return 2131427457
+    }
+
+    override fun initV(savedInstanceState: Bundle?) {
+        val bar = continue__2.r(this)
+        bar.m(true)
+        bar.this__2(2131034158)
+        bar.protected__2()
+        loadTime = System.currentTimeMillis()
+        // Must exist before setDefaultFragment, which adds it with a non-null assertion.
+        if (homeFragment == null) {
+            homeFragment = MJHomeFragment()
+        }
+        setDefaultFragment()
+        val ll_one = findViewById<LinearLayout>(R.id.ll_one)
+        ll_one.setOnClickListener {
+            // Tapping the tab that is already selected does nothing, so no empty transaction is
+            // committed and no analytics event is repeated.
+            if (ll_one.isSelected)
+                return@setOnClickListener
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            // Hide every created fragment, then reset all four tabs to the unselected look before
+            // this tab is restyled below. In the reverse order the reset would overwrite the
+            // selected colour and icon.
+            hideFragment(fragmentTransaction)
+            updateDefault()
+            MobclickAgent.onEvent(this, "home")
+            val config = continue__2.r(this)
+            config.m(true)
+            config.protected__2()
+            // The fragment is created and added on the first visit only. Later visits show the
+            // same instance, so it keeps its state.
+            if (homeFragment == null) {
+                homeFragment = MJHomeFragment()
+                fragmentTransaction.add(R.id.content, homeFragment!!)
+            } else
+                fragmentTransaction.show(homeFragment!!)
+            val tv_one = findViewById<TextView>(R.id.tv_one)
+            tv_one.setTextColor(resources.getColor(2131034160))
+            val iv_one = findViewById<ImageView>(R.id.iv_one)
+            iv_one.setImageResource(2131492991)
+            ll_one.isSelected = true
+            // Hiding, adding or showing are committed together, so only this tab's fragment ends
+            // up visible.
+            fragmentTransaction.commit()
+        }
+
+        val ll_two = findViewById<LinearLayout>(R.id.ll_two)
+        ll_two.setOnClickListener {
+            if (ll_two.isSelected)
+                return@setOnClickListener
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            hideFragment(fragmentTransaction)
+            updateDefault()
+            val config = continue__2.r(this)
+            config.m(true)
+            config.protected__2()
+            if (imageEditFragment == null) {
+                imageEditFragment = ImageEditFragment()
+                fragmentTransaction.add(R.id.content, imageEditFragment!!)
+            } else {
+                fragmentTransaction.show(imageEditFragment!!)
+            }
+
+            val tv_two = findViewById<TextView>(R.id.tv_two)
+            tv_two.setTextColor(resources.getColor(2131034160))
+            val iv_two = findViewById<ImageView>(R.id.iv_two)
+            iv_two.setImageResource(2131493037)
+            ll_two.isSelected = true
+            fragmentTransaction.commit()
+        }
+        val ll_three = findViewById<LinearLayout>(R.id.ll_three)
+        ll_three.setOnClickListener {
+            if (ll_three.isSelected)
+                return@setOnClickListener
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            hideFragment(fragmentTransaction)
+            updateDefault()
+            MobclickAgent.onEvent(this, "diary")
+            val config = continue__2.r(this)
+            config.m(true)
+            config.protected__2()
+            if (diaryFragment == null) {
+                diaryFragment = DiaryFragment()
+                fragmentTransaction.add(R.id.content, diaryFragment!!)
+            } else
+                fragmentTransaction.show(diaryFragment!!)
+            val tv_three = findViewById<TextView>(R.id.tv_three)
+            tv_three.setTextColor(resources.getColor(2131034160))
+            val iv_three = findViewById<ImageView>(R.id.iv_three)
+            iv_three.setImageResource(2131492952)
+            ll_three.isSelected = true
+            fragmentTransaction.commit()
+        }
+        val ll_four = findViewById<LinearLayout>(R.id.ll_four)
+        ll_four.setOnClickListener {
+            if (ll_four.isSelected)
+                return@setOnClickListener
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            hideFragment(fragmentTransaction)
+            updateDefault()
+            MobclickAgent.onEvent(this, "mnicall")
+            val config = continue__2.r(this)
+            config.m(true)
+            config.protected__2()
+            if (mulCallFragment == null) {
+                mulCallFragment = MulCallFragment()
+                fragmentTransaction.add(R.id.content, mulCallFragment!!)
+            } else
+                fragmentTransaction.show(mulCallFragment!!)
+            val tv_four = findViewById<TextView>(R.id.tv_four)
+            tv_four.setTextColor(resources.getColor(2131034160))
+            val iv_four = findViewById<ImageView>(R.id.iv_four)
+            iv_four.setImageResource(2131493015)
+            ll_four.isSelected = true
+            fragmentTransaction.commit()
+        }
+        // Runs on its own thread so initV returns without waiting for getAuth.
+        Thread {
+            AuthService.getAuth()
+        }.start()
+    }
+
+    override fun initD() {
+
+    }
+
+    /**
+     * Removes any fragments the manager already holds, such as ones restored after the activity is
+     * recreated. The tab fields are still null at this point, so hideFragment could never hide
+     * those leftovers. Home is then the only fragment in R.id.content.
+     */
+    private fun setDefaultFragment() {
+        val fragments = supportFragmentManager.fragments
+        if (fragments.size > 0) {
+            for (fragment in fragments) {
+                supportFragmentManager.beginTransaction().remove(fragment).commit()
+            }
+        }
+        val config = continue__2.r(this)
+        config.m(true)
+        config.protected__2()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.content, homeFragment!!).commit()
+        val tv_one = findViewById<TextView>(R.id.tv_one)
+        tv_one.setTextColor(resources.getColor(2131034160))
+        val iv_one = findViewById<ImageView>(R.id.iv_one)
+        iv_one.setImageResource(2131492991)
+        findViewById<LinearLayout>(R.id.ll_one).isSelected = true
+    }
+
+    var homeFragment: MJHomeFragment? = null
+    var imageEditFragment: ImageEditFragment? = null
+    var mulCallFragment: MulCallFragment? = null
+    var diaryFragment: DiaryFragment? = null
+    /**
+     * 隐藏fragment
+     *
+     * @param fragmentTransaction
+     */
+    private fun hideFragment(fragmentTransaction: FragmentTransaction) {
+        if (homeFragment != null) {
+            fragmentTransaction.hide(homeFragment!!)
+        }
+        if (imageEditFragment != null) {
+            fragmentTransaction.hide(imageEditFragment!!)
+        }
+        if (diaryFragment != null) {
+            fragmentTransaction.hide(diaryFragment!!)
+        }
+        if (mulCallFragment != null)
+            fragmentTransaction.hide(mulCallFragment!!)
+    }
+
+    var loadTime: Long = 0
+    var firstTime: Long = 0
+    @SuppressLint("ResourceType")
+    private fun updateDefault() {
+        val ll_one = findViewById<LinearLayout>(R.id.ll_one)
+        val ll_two = findViewById<LinearLayout>(R.id.ll_two)
+        val ll_three = findViewById<LinearLayout>(R.id.ll_three)
+        val ll_four = findViewById<LinearLayout>(R.id.ll_four)
+        ll_one.isSelected = false
+        ll_two.isSelected = false
+        ll_three.isSelected = false
+        ll_four.isSelected = false
+        val ll_bot = findViewById<LinearLayout>(R.id.ll_bot)
+        ll_bot.setBackgroundColor(resources.getColor(2131034179))
+        val tv_one = findViewById<TextView>(R.id.tv_one)
+        val tv_two = findViewById<TextView>(R.id.tv_two)
+        val tv_three = findViewById<TextView>(R.id.tv_three)
+        val tv_four = findViewById<TextView>(R.id.tv_four)
+        tv_one.setTextColor(resources.getColor(2131034181))
+        tv_two.setTextColor(resources.getColor(2131034181))
+        tv_three.setTextColor(resources.getColor(2131034181))
+        tv_four.setTextColor(resources.getColor(2131034181))
+        val iv_one = findViewById<ImageView>(R.id.iv_one)
+        iv_one.setImageResource(2131492968)
+        val iv_two = findViewById<ImageView>(R.id.iv_two)
+        iv_two.setImageResource(2131493035)
+        val iv_three = findViewById<ImageView>(R.id.iv_three)
+        iv_three.setImageResource(2131492945)
+        val iv_four = findViewById<ImageView>(R.id.iv_four)
+        iv_four.setImageResource(2131493014)
+    }
+
+    override fun onBackPressed() {
+        val secondTime = System.currentTimeMillis()
+        // firstTime starts at 0, so the first press always shows the toast. Example: a press at t,
+        // then another at t+1500, exits. A second press at t+2500 shows the toast again and
+        // restarts the window.
+        if (secondTime - firstTime > 2000) {                                         //如果两次按键时间间隔大于2秒，则不退出
+            Toast.makeText(this, "请再按一次退出程序", Toast.LENGTH_SHORT).show()
+            firstTime = secondTime
+        } else {
+            finish()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.mc.camera.beautifulplus.ui.camera
+
+import com.mc.camera.beautifulplus.dia.MJPermissionsTipDialog
+import com.mc.camera.beautifulplus.util.PermissionUtil
+
+/**
+ * 2. 使用外部类实现 MJPermissionsTipDialog.OnSelectQuitListener 接口
+ * 避免直接在 Fragment 内部写匿名内部类
+ * （在 fragment 中，可以使用 requireActivity() 和 requireContext() 访问 context）
+ */
+class MJHomeCameraFragmentPermissionDialog2Listener(
+    private val option: Int,
+    private val fragment: MJHomeCameraFragment,
+    private val type: Int,
+    private val isShowVideo: Boolean)
+    : MJPermissionsTipDialog.OnSelectQuitListener {
+    override fun sure() {
+        // This matches MJHomeCameraFragmentPermissionDialog1Listener. requireActivity() throws
+        // IllegalStateException if the fragment is no longer attached when confirmed.
+        if (option == 1) {
+            // 通过传入的 Fragment 实例调用其公共方法
+            fragment.checkAndRequestPermission1(type, isShowVideo)
+        } else {
+            // 在 fragment 中，可以使用 requireActivity() 和 requireContext() 访问 context
+            PermissionUtil.GoToSetting(fragment.requireActivity())
+        }
+    }
+}

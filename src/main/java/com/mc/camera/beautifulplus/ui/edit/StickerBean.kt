@@ -1,0 +1,25 @@
+package com.mc.camera.beautifulplus.ui.edit
+
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.graphics.RectF
+
+/**
+ * select starts false but is nullable. bitmap and resId may both be unset, so readers must handle
+ * null.
+ */
+class StickerBean {
+    var rectF: RectF? = null
+    var remoteDst: Rect? = null
+    var deleteDst: Rect? = null
+    var degrees:Int = 0
+    var centerX:Int = 0
+    var centerY:Int = 0
+    var bitmap:Bitmap? = null
+    var resId:Int? = null
+    var select:Boolean? = false
+    override fun toString(): String {
+        return "StickerBean(rectF=$rectF, remoteDst=$remoteDst, deleteDst=$deleteDst, degrees=$degrees, centerX=$centerX, centerY=$centerY, bitmap=$bitmap, resId=$resId, select=$select)"
+    }
+
+}

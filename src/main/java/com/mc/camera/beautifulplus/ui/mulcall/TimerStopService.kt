@@ -1,0 +1,4 @@
+package com.mc.camera.beautifulplus.ui.mulcall
+
+object TimerStopService {
+}
