@@ -20,7 +20,7 @@ class RemoteDataSource {
     //feedback
     private suspend fun requestFeedback(feedback: MJFeedback): MJCommonResultData<String> {
         // A new client is built on every call.
-        val service = MJRetrofitClient(2).getService()
+        val service = MJRetrofitClient(2).service
         val result = service.getFeedResult(feedback)
         // Only code 200 counts as success; any other code becomes an Error wrapping an
         // IOException.
@@ -38,7 +38,7 @@ class RemoteDataSource {
 
     //update
     private suspend fun updateStatus(request: MJUpdateRequest): MJCommonResultData<MJUpdateBean> {
-        val service = MJRetrofitClient(2).getService()
+        val service = MJRetrofitClient(2).service
         val result = service.getUpdate(request)
         // Same rule as feedback: only code 200 yields Success carrying result.data.
         return if (result.code == 200) {

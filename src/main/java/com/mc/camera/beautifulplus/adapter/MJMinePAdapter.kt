@@ -3,8 +3,8 @@ package com.mc.camera.beautifulplus.adapter
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import catch_.assert_.abstract_.assert_
-import catch_.assert_.abstract_.goto_.class__2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mc.camera.beautifulplus.R
@@ -41,12 +41,12 @@ class MJMinePAdapter(context: Context, dataList: MutableList<MJMinePicBean>) : B
         val fileTemp = File(item.picUrl)
         // When the file is missing, the row is not bound at all, including the edit overlay.
         if (fileTemp.exists()) {
-            val requestOptions = class__2().catch__3().k(R.mipmap.glide_error_img)
-                .enum__3(R.mipmap.glide_error_img) as class__2
-            assert_.implements__2(context)
-                .instanceof__2(item.picUrl)
-                .assert__3(requestOptions)
-                .J(holder.getView<ImageView>(R.id.ivFile))
+            val requestOptions = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img)
+                .error(R.mipmap.glide_error_img) as RequestOptions
+            Glide.with(context)
+                .load(item.picUrl)
+                .apply(requestOptions)
+                .into(holder.getView<ImageView>(R.id.ivFile))
             if (isEdit) {
                 val imageEdit:ImageView = holder.getView(R.id.imageEdit)
                 imageEdit.visibility = View.VISIBLE
@@ -54,21 +54,21 @@ class MJMinePAdapter(context: Context, dataList: MutableList<MJMinePicBean>) : B
                     //被选中
                     val isSelect = chooseDeletePicture[holder.adapterPosition]!!
                     if (isSelect){
-                        assert_.implements__2(context).if__2(
+                        Glide.with(context).load(
                             context.resources.getDrawable(
                             R.mipmap.ic_pic_seleect
-                        )).J(imageEdit)
+                        )).into(imageEdit)
                     }else{
-                        assert_.implements__2(context).if__2(
+                        Glide.with(context).load(
                             context.resources.getDrawable(
                             R.mipmap.ic_pic_noseeect
-                        )).J(imageEdit)
+                        )).into(imageEdit)
                     }
                 }else{
-                    assert_.implements__2(context).if__2(
+                    Glide.with(context).load(
                         context.resources.getDrawable(
                         R.mipmap.ic_pic_noseeect
-                    )).J(imageEdit)
+                    )).into(imageEdit)
                 }
             }else{
                 // Outside edit mode the selection icon is hidden entirely rather than shown as

@@ -1,8 +1,8 @@
 package com.mc.camera.beautifulplus.adapter
 
 import android.widget.ImageView
-import catch_.assert_.abstract_.assert_
-import catch_.assert_.abstract_.goto_.class__2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mc.camera.beautifulplus.R
@@ -15,11 +15,11 @@ class MJPuzzleAdapter :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_puzzle_module_pic) {
 
     override fun convert(holder: BaseViewHolder, item: String) {
-        val requestOptions = class__2().catch__3().k(R.mipmap.glide_error_img)
-            .enum__3(R.mipmap.glide_error_img) as class__2
-        assert_.implements__2(context)
-            .instanceof__2(item)
-            .assert__3(requestOptions)
-            .J(holder.getView<ImageView>(R.id.ivPic))
+        val requestOptions = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img)
+            .error(R.mipmap.glide_error_img) as RequestOptions
+        Glide.with(context)
+            .load(item)
+            .apply(requestOptions)
+            .into(holder.getView<ImageView>(R.id.ivPic))
     }
 }

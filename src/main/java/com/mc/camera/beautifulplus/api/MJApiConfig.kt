@@ -2,9 +2,9 @@ package com.mc.camera.beautifulplus.api
 
 const val IS_DEBUG = false
 const val debugUrl = "http://app-api.example/"
-const val newUrl = "http://app-api.example/"
+val newUrl: String = System.getProperty("api.newUrl", "http://app-api.example/")
 const val NEW_URL = 2
-const val bd_api = "https://aip.baidubce.com/"
+val bd_api: String = System.getProperty("api.bdUrl", "https://aip.baidubce.com/")
 const val OTHER_URL = 3
 /**
  * Only NEW_URL and OTHER_URL are mapped here. debugUrl and IS_DEBUG are not consulted.

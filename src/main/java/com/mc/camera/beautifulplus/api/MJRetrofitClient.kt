@@ -4,9 +4,11 @@ import android.annotation.SuppressLint
 import com.mc.camera.beautifulplus.util.AppUtils
 import com.mc.camera.beautifulplus.util.DeviceUtils
 import com.mc.camera.beautifulplus.util.MmkvUtil
-import enum_.private_
-import enum_.return_
-import for_.instanceof_
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -14,19 +16,19 @@ class MJRetrofitClient(hostType: Int) {
     companion object {
         const val TIME_OUT = 20
     }
-     private fun getClient(): return_ {
-        val builder = return_.abstract_()
-        val loggingInterceptor = enum_.transient_.abstract_()
-         loggingInterceptor.assert__3(enum_.transient_.abstract_.abstract__2.BASIC)
+     private fun getClient(): OkHttpClient {
+        val builder = OkHttpClient.Builder()
+        val loggingInterceptor = HttpLoggingInterceptor()
+         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         // The header values are computed once, when the client is built, and handed to
         // MJCommonInterceptor.
-        builder.abstract__4(MJCommonInterceptor(getCommonHeadParams()))
-        builder.abstract__4(loggingInterceptor)
-         builder.abstract__4(mLoggingInterceptor)
-         builder.case__4(10,TimeUnit.SECONDS)
-        builder.throw__2(TIME_OUT.toLong(), TimeUnit.SECONDS)
-        builder.throws__2(TIME_OUT.toLong(), TimeUnit.SECONDS)
-        return builder.break__3()
+        builder.addInterceptor(MJCommonInterceptor(getCommonHeadParams()))
+        builder.addInterceptor(loggingInterceptor)
+         builder.addInterceptor(mLoggingInterceptor)
+         builder.connectTimeout(10,TimeUnit.SECONDS)
+        builder.readTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+        builder.writeTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+        return builder.build()
     }
 
     fun getCommonHeadParams(): Map<String, Any> {
@@ -43,14 +45,14 @@ class MJRetrofitClient(hostType: Int) {
     }
 
     @SuppressLint("BinaryOperationInTimber")
-    private val mLoggingInterceptor: private_ = MJLoggingInterceptor()
+    private val mLoggingInterceptor: Interceptor = MJLoggingInterceptor()
 
     fun <S> getService(serviceClass: Class<S>, hostType: Int): S {
-        val builder = instanceof_.assert_()
-        builder.class__4(getClient())
-        builder.abstract__4(for_.private_.abstract_.abstract_.class__4())
-        builder.assert__3(getHost(hostType))
-        return builder.case__4().assert__3(serviceClass)
+        val builder = Retrofit.Builder()
+        builder.client(getClient())
+        builder.addConverterFactory(GsonConverterFactory.create())
+        builder.baseUrl(getHost(hostType))
+        return builder.build().create(serviceClass)
     }
 
     /**

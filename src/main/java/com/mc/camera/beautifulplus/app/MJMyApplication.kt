@@ -15,11 +15,13 @@ import android.webkit.WebView
 
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.multidex.MultiDex
 
 import app.agreement.AgreementStore
-import app.viewmodel.AppViewModels
+import app.viewmodel.definitions
 
 import com.mc.camera.beautifulplus.ui.mulcall.Config
 import com.mc.camera.beautifulplus.ui.mulcall.ReminderActivity
@@ -50,7 +52,7 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 
-class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
+class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private val appPackage = "com.mc.camera.beautifulplus"
     private var remainingSeconds = 0
     private var people:String = ""
@@ -70,7 +72,7 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
                     if (remainingSeconds<0) return
                     if (remainingSeconds>0){
                         val timerRunning = TimerState.Running(
-                            duration = remainingSeconds,
+                            tick = remainingSeconds,
                             people = people,
                             number = number,
                             isVoice = isVoice,
@@ -78,9 +80,9 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
                             style = style
                         )
                         EventBus.getDefault().post(timerRunning)
-                        Config.setTimerState(timerRunning)
+                        Config.timerState = timerRunning
                     }else if (remainingSeconds == 0){
-                        Config.setTimerEnd(true)
+                        Config.timerEnd = true
                         val finish = TimerState.Finish(
                             duration = remainingSeconds,
                             people = people,
@@ -89,7 +91,7 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
                             vibration = vibration,
                             style = style
                         )
-                        Config.setTimerState(finish)
+                        Config.timerState = finish
                         EventBus.getDefault().post(finish)
                         EventBus.getDefault().post(TimerStopService)
                         val intent   = Intent(this@MJMyApplication, ReminderActivity::class.java)
@@ -124,7 +126,7 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     private fun onAppBackgrounded() {
         LogUtils.e("application onAppBackgrounded")
         // The countdown is handed to the timer service only while a run is in progress.
-        if (Config.getTimerState() is TimerState.Running){
+        if (Config.timerState is TimerState.Running){
             startTimerService(this)
         }
     }
@@ -168,12 +170,13 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
             startKoin {
                 androidLogger(Level.INFO)
                 androidContext(this@MJMyApplication)
-                modules(AppViewModels.definitions)
+                modules(definitions)
             }
 
             WcFrontNotify.showNotification(this)
 
             registerActivityLifecycleCallbacks(this)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
             recordChannel()
 
@@ -198,6 +201,7 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     fun getProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         var processName: String? = null
         try {
             // The cmdline entry holds the process name padded with NUL bytes. Any read failure,
@@ -274,7 +278,7 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         // single handler.
         EventBus.getDefault().post(
             TimerState.Paused(
-                duration = event.duration,
+                tick = event.duration,
                 people = event.people,
                 number = event.number,
                 isVoice = event.isVoice,
@@ -287,7 +291,7 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(state: TimerState.Paused) {
         LogUtils.e("application timer Paused")
-        Config.setTimerState(state)
+        Config.timerState = state
         // Cancelling all messages stops the countdown. The remaining fields stay as they are until
         // the next Start overwrites them.
         timerHandler.removeCallbacksAndMessages(null)
@@ -296,14 +300,14 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(state: TimerState.Finished) {
         LogUtils.e("application timer Finished")
-        Config.setTimerState(state)
+        Config.timerState = state
         timerHandler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(state: TimerState.Idle) {
         LogUtils.e("application timer Idle")
-        Config.setTimerState(state)
+        Config.timerState = state
         timerHandler.removeCallbacksAndMessages(null)
     }
 

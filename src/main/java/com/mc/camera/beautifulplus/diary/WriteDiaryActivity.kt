@@ -12,7 +12,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import app.viewmodel.ViewUtils
+import app.viewmodel.getDiaryId
+import app.viewmodel.setDiaryId
 
 import app.diary.ui.BackgroundItem
 import app.diary.ui.BackgroundPickerDialog
@@ -53,7 +54,7 @@ class WriteDiaryActivity : BaseActivity() {
             val diaries = DiaryStore.loadDiaries()
             // The first entry in an empty store gets id 1; otherwise the id is one past the stored
             // counter, which save() writes back, e.g. counter 4 gives 5.
-            diaryId = if (diaries.size == 0) 1 else ViewUtils.getDiaryId() + 1
+            diaryId = if (diaries.size == 0) 1 else getDiaryId() + 1
             date = diary?.imageIds
         } else {
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.edit_icon)
@@ -192,7 +193,7 @@ class WriteDiaryActivity : BaseActivity() {
      */
     fun save() {
         // The counter is written on every save, including edits, using this entry's id.
-        ViewUtils.setDiaryId(diaryId)
+        setDiaryId(diaryId)
         currentDiary?.id = diaryId
         currentDiary?.imageIds = date
         currentDiary?.title = findViewById<EditText>(R.id.et_title).text.toString()

@@ -5,8 +5,8 @@ import app.repository.datasource.FeedbackRepository
 import com.mc.camera.beautifulplus.bean.MJCommonResultData
 import com.mc.camera.beautifulplus.bean.MJFeedback
 import com.mc.camera.beautifulplus.model.base.BaseViewModel
-import do_.abstract_.g
-import do_.abstract_.x
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,10 +16,10 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
 
     val feedbackResult = MutableLiveData<String>()
 
-    fun getFeedback(beanWm: MJFeedback): x {
+    fun getFeedback(beanWm: MJFeedback): Job {
         return launchBlock {
             // setValue needs the main thread, so only the repository call runs inside withContext.
-            val data = withContext(g.assert__3()) {
+            val data = withContext(Dispatchers.IO) {
                 feedbackRepository.feedback(beanWm)
             }
 

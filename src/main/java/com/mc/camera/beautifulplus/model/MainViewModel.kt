@@ -7,17 +7,17 @@ import com.mc.camera.beautifulplus.bean.MJUpdateBean
 import com.mc.camera.beautifulplus.bean.MJUpdateRequest
 import com.mc.camera.beautifulplus.model.base.BaseViewModel
 import com.mc.camera.beautifulplus.util.ToastUtils
-import do_.abstract_.g
-import do_.abstract_.x
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class MainViewModel(private val maRepository: UpdateRepository) : BaseViewModel() {
 
     val updateResult = MutableLiveData<MJUpdateBean>()
 
-    fun getMainUpdate(body: MJUpdateRequest): x {
+    fun getMainUpdate(body: MJUpdateRequest): Job {
         return launchBlock {
-            val data = withContext(g.assert__3()) {
+            val data = withContext(Dispatchers.IO) {
                 maRepository.getUpdate(body)
             }
 

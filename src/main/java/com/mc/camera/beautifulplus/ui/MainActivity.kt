@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
-import catch_.case_.abstract_.continue__2
+import com.gyf.immersionbar.ImmersionBar
 import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.diary.DiaryFragment
 import com.mc.camera.beautifulplus.ui.base.BaseActivity
@@ -23,10 +23,10 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        val bar = continue__2.r(this)
-        bar.m(true)
-        bar.this__2(2131034158)
-        bar.protected__2()
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true)
+        bar.statusBarColor(2131034158)
+        bar.init()
         loadTime = System.currentTimeMillis()
         // Must exist before setDefaultFragment, which adds it with a non-null assertion.
         if (homeFragment == null) {
@@ -46,9 +46,9 @@ class MainActivity : BaseActivity() {
             hideFragment(fragmentTransaction)
             updateDefault()
             MobclickAgent.onEvent(this, "home")
-            val config = continue__2.r(this)
-            config.m(true)
-            config.protected__2()
+            val config = ImmersionBar.with(this)
+            config.statusBarDarkFont(true)
+            config.init()
             // The fragment is created and added on the first visit only. Later visits show the
             // same instance, so it keeps its state.
             if (homeFragment == null) {
@@ -73,9 +73,9 @@ class MainActivity : BaseActivity() {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             hideFragment(fragmentTransaction)
             updateDefault()
-            val config = continue__2.r(this)
-            config.m(true)
-            config.protected__2()
+            val config = ImmersionBar.with(this)
+            config.statusBarDarkFont(true)
+            config.init()
             if (imageEditFragment == null) {
                 imageEditFragment = ImageEditFragment()
                 fragmentTransaction.add(R.id.content, imageEditFragment!!)
@@ -98,9 +98,9 @@ class MainActivity : BaseActivity() {
             hideFragment(fragmentTransaction)
             updateDefault()
             MobclickAgent.onEvent(this, "diary")
-            val config = continue__2.r(this)
-            config.m(true)
-            config.protected__2()
+            val config = ImmersionBar.with(this)
+            config.statusBarDarkFont(true)
+            config.init()
             if (diaryFragment == null) {
                 diaryFragment = DiaryFragment()
                 fragmentTransaction.add(R.id.content, diaryFragment!!)
@@ -121,9 +121,9 @@ class MainActivity : BaseActivity() {
             hideFragment(fragmentTransaction)
             updateDefault()
             MobclickAgent.onEvent(this, "mnicall")
-            val config = continue__2.r(this)
-            config.m(true)
-            config.protected__2()
+            val config = ImmersionBar.with(this)
+            config.statusBarDarkFont(true)
+            config.init()
             if (mulCallFragment == null) {
                 mulCallFragment = MulCallFragment()
                 fragmentTransaction.add(R.id.content, mulCallFragment!!)
@@ -158,9 +158,9 @@ class MainActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction().remove(fragment).commit()
             }
         }
-        val config = continue__2.r(this)
-        config.m(true)
-        config.protected__2()
+        val config = ImmersionBar.with(this)
+        config.statusBarDarkFont(true)
+        config.init()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.content, homeFragment!!).commit()
         val tv_one = findViewById<TextView>(R.id.tv_one)

@@ -14,7 +14,7 @@ open class BaseViewModel : ViewModel(),LifecycleObserver {
      * Runs block in viewModelScope, so it is cancelled when the ViewModel is cleared. Returns the
      * Job for callers that need to cancel sooner.
      */
-    fun Launch(block: suspend CoroutineScope.() -> Unit) =
+    fun launchBlock(block: suspend CoroutineScope.() -> Unit) =
         viewModelScope.launch {
             block()
         }

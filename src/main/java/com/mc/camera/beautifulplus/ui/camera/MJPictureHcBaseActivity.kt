@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import catch_.assert_.abstract_.assert_
+import com.bumptech.glide.Glide
 
 import com.airbnb.lottie.LottieAnimationView
 import com.mc.camera.beautifulplus.R
@@ -22,12 +22,13 @@ import com.mc.camera.beautifulplus.util.RxUtils
 import com.mc.camera.beautifulplus.util.StatusBarUtil
 import com.mc.camera.beautifulplus.util.ToastUtils
 
-import do_.abstract_.case__2
-import do_.abstract_.g
-import do_.abstract_.switch_
-import do_.abstract_.x
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
-import else_.abstract_.abstract_.abstract_
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 import java.io.File
 import java.net.UnknownHostException
@@ -42,7 +43,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
     var iamgeUris : String ?=null
     var type = 1
     var savePath : String ?=null
-    var lanuch: x? = null
+    var lanuch: Job? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_base_picture_hc
@@ -60,7 +61,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
         intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
 
         val layout = findViewById<LinearLayout>(R.id.ly_view_unlock_video)
-        RxUtils.doubleClick(layout, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(layout, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 toPictureComposition()
             }
@@ -70,9 +71,9 @@ class MJPictureHcBaseActivity : BaseActivity() {
 
     private fun toCreateComicImage(mImageUri: String) {
         this.mImageUri = mImageUri
-        assert_.import__2(this).instanceof__2(mImageUri).J(findViewById<ImageView>(R.id.iv_picture))
+        Glide.with(this).load(mImageUri).into(findViewById<ImageView>(R.id.iv_picture))
         findViewById<LottieAnimationView>(R.id.iv_composition).setAnimation("xjsm.json")
-        findViewById<LottieAnimationView>(R.id.iv_composition).extends__3()
+        findViewById<LottieAnimationView>(R.id.iv_composition).playAnimation()
     }
     /**
      * 打开结果页面并关闭当前页
@@ -122,7 +123,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
      */
     fun getSelfieAnime(map: Map<String,Any>){
         // The returned handle is kept in lanuch so that onDestroy can act on it.
-        lanuch = case__2.assert__3(switch_.abstract__4(g.break__3()), null, null) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 configs = MJRetrofitClient(3).service.getSelfieAnime(map)
                 // A log_id of 18 closes the page without saving or showing a message. Any other
@@ -151,7 +152,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * @param map
      */
     fun getContrastEnhance(map: Map<String,Any>){
-        lanuch = case__2.assert__3(switch_.abstract__4(g.break__3()), null, null) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 configs = MJRetrofitClient(3).service.getContrastEnhance(map)
                 if (configs!!.log_id==18L){
@@ -176,7 +177,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * @param map
      */
     fun getColourize(map: Map<String,Any>){
-        lanuch = case__2.assert__3(switch_.abstract__4(g.break__3()), null, null) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 configs = MJRetrofitClient(3).service.getColourize(map)
                 if (configs!!.log_id==18L){
@@ -206,7 +207,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * @param map
      */
     fun getStyleTranse(map: Map<String,Any>){
-        lanuch = case__2.assert__3(switch_.abstract__4(g.break__3()), null, null) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
 
                 configs = MJRetrofitClient(3).service.getStyleTranse(map)
@@ -232,9 +233,9 @@ class MJPictureHcBaseActivity : BaseActivity() {
     }
 
     override fun initD() {
-        var compact = abstract_.assert__3(this, FileUtils.getFileByPath(iamgeUris))
-        compact.class__4(4)
-        compact.catch__3(object : else_.abstract_.abstract_.case__2() {
+        var compact = Luban.with(this).load(FileUtils.getFileByPath(iamgeUris))
+        compact.ignoreBy(4)
+        compact.setCompressListener(object : OnCompressListener {
                 override fun onStart() {
 
                 }
@@ -285,7 +286,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
                     dismissProgressDialog()
                 }
 
-            })
+            }).launch()
     }
 
     /**
@@ -294,8 +295,8 @@ class MJPictureHcBaseActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<LottieAnimationView>(R.id.iv_composition).catch__3()
-        lanuch?.assert__3()
+        findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
+        lanuch?.cancel()
         mHandler.removeCallbacksAndMessages(null)
     }
 
@@ -304,7 +305,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * shows the title bar.
      */
     fun updateUi(){
-        findViewById<LottieAnimationView>(R.id.iv_composition).enum__3()
+        findViewById<LottieAnimationView>(R.id.iv_composition).pauseAnimation()
         findViewById<LottieAnimationView>(R.id.iv_composition).visibility = View.GONE
         findViewById<TextView>(R.id.tv_composition_tip).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ly_title_top).visibility = View.VISIBLE

@@ -52,7 +52,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
         // 为状态栏预留内边距
         StatusBarUtil.setPaddingSmart(this, puzzle_rl)
         StatusBarUtil.darkMode(this)
-        RxUtils.doubleClick(puzzle_close, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(puzzle_close, object : RxUtils.OnEvent {
 
             override fun onEventClick() {
                 // With type 1, cancel leaves the screen without saving and agree saves first.
@@ -71,7 +71,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
                 }
             }
         })
-        RxUtils.doubleClick(puzzle_save, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(puzzle_save, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // With type 0, cancel only dismisses the dialog and the user stays on this screen.
                 puzzleDialog = MJPuzzleDialog(this@MJPuzzleBaseActivity, type = 0)

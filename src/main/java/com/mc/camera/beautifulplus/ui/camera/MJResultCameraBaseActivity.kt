@@ -8,7 +8,7 @@ import android.os.Handler
 import android.provider.MediaStore
 import android.widget.Toast
 
-import catch_.assert_.abstract_.assert_
+import com.bumptech.glide.Glide
 
 import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.dia.MJQuitTipDialog
@@ -32,7 +32,7 @@ class MJResultCameraBaseActivity : BaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl_title)
         mImageUri = intent.getStringExtra("savePath")
-        assert_.import__2(this).instanceof__2(mImageUri).J(iv_now_picture)
+        Glide.with(this).load(mImageUri).into(iv_now_picture)
     }
 
     override fun initD() {
@@ -49,7 +49,7 @@ class MJResultCameraBaseActivity : BaseActivity() {
             wmQuitTipDialog!!.show()
 
         }
-        RxUtils.doubleClick(tv_complte, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(tv_complte, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // The button text holds the state: "保存" before saving, then "完成" after
                 // mGoUnlockTask runs. Tapping "完成" only finishes.

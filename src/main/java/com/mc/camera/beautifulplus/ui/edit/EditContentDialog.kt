@@ -36,7 +36,7 @@ class EditContentDialog(context: Context) : MJBaseDialog(context)  {
         })
 
     }
-    override val contentViewId: Int = R.layout.mj_dialog_edit_content_layout
+    override fun getContentViewId(): Int = R.layout.mj_dialog_edit_content_layout
 
     override fun setEnterAnim(): Nothing? {
         return null

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.viewmodel.ViewUtils
+import app.viewmodel.addWatermark
 import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.ui.base.BaseActivity
 import com.mc.camera.beautifulplus.util.FileUtils
@@ -21,7 +21,7 @@ import com.mc.camera.beautifulplus.util.MmkvUtil
 import com.mc.camera.beautifulplus.util.RxUtils
 import com.mc.camera.beautifulplus.util.StatusBarUtil
 import com.mc.camera.beautifulplus.util.ToastUtils
-import final_.abstract_.abstract_.catch_.abstract_.assert__3
+import org.jetbrains.anko.sdk27.listeners.onSeekBarChangeListener
 
 /**
  * 图片编辑
@@ -290,8 +290,8 @@ class MJPhotoEditBaseActivity : BaseActivity() {
                 // the stroke range.
                 val seekBar = findViewById<SeekBar>(R.id.seekbar)
 
-                seekBar.assert__3 {
-                    this.abstract__4 { seekBar, progress, fromUser ->
+                seekBar.onSeekBarChangeListener {
+                    this.onProgressChanged { seekBar, progress, fromUser ->
                         findViewById<MJDrawPaintView>(R.id.draw_paint_view).setStrokeWidth(progress)
                     }
                 }
@@ -387,7 +387,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
      * the end. If addWatermark returns null, nothing is recycled or saved and false is returned.
      */
     fun addMarket(imgBitmap: Bitmap, content: String): Boolean {
-        var addBit = ViewUtils.addWatermark(this, imgBitmap, content)
+        var addBit = addWatermark(this, imgBitmap, content)
         if (addBit == null) {
             return false
         }

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Handler
 import android.widget.ImageView
 import android.widget.LinearLayout
-import permission.rx.request.Permission2
-import permission.rx.request.PermissionRequest
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.dia.MJPermissionsTipDialog
 import com.mc.camera.beautifulplus.dia.MJUseSpecialEffectDialog
@@ -195,13 +195,13 @@ open class MJHomeFragment : BaseFragment() {
         if (MmkvUtil.getBoolean("isHomeFragmentReqPer").not()){
             MmkvUtil.set("isHomeFragmentReqPer",true)
 
-            val permissionRequest = PermissionRequest(this)
-            permissionRequest.request(*ss)
-                .subscribe { permission: Permission2 ->
+            val permissionRequest = RxPermissions(this)
+            permissionRequest.requestEach(*ss)
+                .subscribe { permission: Permission ->
                     pos = type
                     if (permission.granted) {
                         toComin(type,isShowVideo)
-                    } else if (permission.shouldShowRationale) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         // With or without a rationale, a denial opens the tip dialog in mode 2,
                         // which sends the user to settings.
                         showPermissionDialog1(2,type,isShowVideo)

@@ -177,7 +177,7 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
 
     override fun startObserve() {
         mViewModel?.let { viewModel ->
-            viewModel.getUpdateResult().observe(this, Observer {
+            viewModel.updateResult.observe(this, Observer {
                 // configValue is parsed before status is checked; when status is not 1 the result
                 // is unused and "already latest" is shown.
                 val mUpdateInfo = Gson().fromJson(it.configValue, MJUpdateInfoBean::class.java)

@@ -47,7 +47,7 @@ object Config {
 
     fun hideNotification(id: Int) {
         val notificationManager =
-            MJMyApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            MJMyApplication.CONTEXT.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(id)
     }
 }

@@ -35,7 +35,7 @@ class SplashActivityZs : BaseActivity() {
                     // Consent is saved before analytics start, so analytics never start without
                     // agreement.
                     AgreementStore.setAgreementStatus(true)
-                    (MJMyApplication.contextHolder.getContextDelegate() as MJMyApplication).initAnalytics()
+                    (MJMyApplication.CONTEXT as MJMyApplication).initAnalytics()
                     next()
                 }
 
