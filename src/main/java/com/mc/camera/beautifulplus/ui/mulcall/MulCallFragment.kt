@@ -201,6 +201,7 @@ class MulCallFragment : BaseFragment() {
                     )
                 )
             }
+            else -> {}
         }
     }
 

@@ -1,0 +1,3 @@
+package com.mc.camera.beautifulplus.bean
+
+class MJMinePicBean(var picUrl: String)
