@@ -42,7 +42,7 @@ aapt package -f -x -M "$STUB/AndroidManifest.xml" -S "$STUB/res" -F "$STUB/stub.
 
 args=(); for r in "${resdirs[@]}"; do args+=(-S "$r"); done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$APP_PKG" | paste -sd: -)
-set -x
+
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" "${args[@]}" \
   -I "$FRAMEWORK" -I "$STUB/stub.apk" -J "$GEN" --extra-packages "$extra" \
