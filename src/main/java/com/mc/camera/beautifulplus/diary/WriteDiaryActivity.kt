@@ -192,8 +192,8 @@ class WriteDiaryActivity : BaseActivity() {
      * not new.
      */
     fun save() {
-        // The counter is written on every save, including edits, using this entry's id.
-        setDiaryId(diaryId)
+        // The counter never moves back: an edit of an older entry would hand out used ids again.
+        setDiaryId(maxOf(diaryId, getDiaryId()))
         currentDiary?.id = diaryId
         currentDiary?.imageIds = date
         currentDiary?.title = findViewById<EditText>(R.id.et_title).text.toString()
