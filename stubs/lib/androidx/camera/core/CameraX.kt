@@ -11,7 +11,7 @@ import java.util.concurrent.Executor
 
 /** The "sensor": the image file named by the system property camera.frame, else a plain grey frame. */
 internal object CameraFrame {
-    fun capture(): Bitmap = System.getProperty("camera.frame")?.let { BitmapFactory.decodeFile(it) }
+    fun capture(): Bitmap = System.getProperty("camera.frame")?.let { f -> runCatching { File(f).inputStream().use { BitmapFactory.decodeStream(it) } }.getOrNull() }
         ?: Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
 }
 

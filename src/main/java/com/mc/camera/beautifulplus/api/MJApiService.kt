@@ -14,6 +14,7 @@ import retrofit2.http.POST
  * Results wrapped in MJCommonResult should be unwrapped with apiData(). The image-process calls
  * return MJComicBean directly and have no code to check.
  */
+@JvmSuppressWildcards
 interface MJApiService {
 
     @POST("ntyyap/agmbrv/protocol/config/getConfig.json")
