@@ -4,9 +4,6 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -47,7 +44,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Ref
-import kotlin.math.max
 
 /** Shot counts the continuous mode cycles through. */
 internal val PHOTOGRAPH_TIMES = intArrayOf(1, 3, 5)
@@ -57,22 +53,8 @@ internal val CAMERA_PERMISSIONS: Array<String> =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf(Manifest.permission.CAMERA)
     else arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-/**
- * Writes [photo] as a JPEG into the gallery (MediaStore) and returns its uri. [mark] is a snapshot
- * of the preview-sized mark layer; the preview shows the photo centre-cropped, so the layer is
- * mapped back through that crop. Runs off the main thread.
- */
-internal fun Context.saveImageToAlbum(photo: File, mark: Bitmap?): Uri? {
-    val bitmap = BitmapFactory.decodeFile(photo.path, BitmapFactory.Options().apply { inMutable = true })
-        ?: return null
-    if (mark != null) {
-        val scale = max(mark.width.toFloat() / bitmap.width, mark.height.toFloat() / bitmap.height)
-        Canvas(bitmap).apply {
-            scale(1 / scale, 1 / scale)
-            translate(-(mark.width - bitmap.width * scale) / 2, -(mark.height - bitmap.height * scale) / 2)
-            drawBitmap(mark, 0f, 0f, null)
-        }
-    }
+/** Copies the JPEG [photo] into the gallery (MediaStore) and returns its uri. Runs off the main thread. */
+internal fun Context.saveImageToAlbum(photo: File): Uri? {
     val values = ContentValues().apply {
         put(MediaStore.Images.Media.DISPLAY_NAME, photo.name)
         put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
@@ -81,13 +63,13 @@ internal fun Context.saveImageToAlbum(photo: File, mark: Bitmap?): Uri? {
         }
     }
     val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-    contentResolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+    contentResolver.openOutputStream(uri)?.use { out -> photo.inputStream().use { it.copyTo(out) } }
     return uri
 }
 
 /**
  * 连拍相机: a shutter press counts down and takes [photographTimes] photos one second apart, each
- * saved to the album with the chosen mark drawn on it.
+ * saved to the album; the chosen time mark is shown over the preview.
  */
 class MJHomeCameraActivity : BaseActivity() {
 
@@ -178,17 +160,14 @@ class MJHomeCameraActivity : BaseActivity() {
     /** Shot [i] of [photographTimes]: saved to the album and shown; the last one resets the screen. */
     fun takePictureAndSaveImage(i: Int) {
         findViewById<TextView>(R.id.home_camera_count).text = "${i + 1}/$photographTimes"
-        // The mark's time is brought up to the moment of the shot.
-        refreshMark()
         val file = File(imageCacheDir, "IMG_${System.currentTimeMillis()}_$i.jpg")
         imageCapture!!.takePicture(
             ImageCapture.OutputFileOptions.Builder(file).build(),
             ContextCompat.getMainExecutor(this),
             object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                    val mark = markSnapshot()
                     lifecycleScope.launch {
-                        savedUri = withContext(Dispatchers.IO) { saveImageToAlbum(file, mark) }
+                        savedUri = withContext(Dispatchers.IO) { saveImageToAlbum(file) }
                         findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.INVISIBLE
                         Glide.with(this@MJHomeCameraActivity).load(savedUri)
                             .into(findViewById<ImageView>(R.id.home_camera_image_show))
@@ -201,12 +180,6 @@ class MJHomeCameraActivity : BaseActivity() {
                     if (i == photographTimes - 1) initContinuousModelView()
                 }
             })
-    }
-
-    private fun markSnapshot(): Bitmap? {
-        val mark = findViewById<FrameLayout>(R.id.home_camera_mark)
-        if (mark.childCount == 0 || mark.width == 0 || mark.height == 0) return null
-        return Bitmap.createBitmap(mark.width, mark.height, Bitmap.Config.ARGB_8888).also { mark.draw(Canvas(it)) }
     }
 
     /** Deletes the captured files, which are in the album by now. */

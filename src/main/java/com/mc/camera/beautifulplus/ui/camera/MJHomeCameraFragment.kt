@@ -110,7 +110,7 @@ class MJHomeCameraFragment : BaseFragment() {
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                     val context = requireContext().applicationContext
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                        savedUri = context.saveImageToAlbum(file, null)
+                        savedUri = context.saveImageToAlbum(file)
                         handler.post(MJHomeCameraFragmentShowImageRunnable(this@MJHomeCameraFragment))
                         if (i == photographTimes - 1) {
                             handler.postDelayed(MJHomeCameraFragmentUiUpdateRunnable(this@MJHomeCameraFragment), 500)
