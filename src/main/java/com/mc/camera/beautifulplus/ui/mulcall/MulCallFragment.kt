@@ -60,7 +60,7 @@ class MulCallFragment : BaseFragment() {
                 PhoneInfroDialog(requireActivity(), 0).apply {
                     setSureListener(object : PhoneInfroDialog.Linstener {
                         override fun onSure(value: String) {
-                            tv_people.text = value
+                            this@MulCallFragment.tv_people.text = value
                         }
 
                     })
@@ -73,7 +73,7 @@ class MulCallFragment : BaseFragment() {
                 PhoneInfroDialog(requireActivity(), 1).apply {
                     setSureListener(object : PhoneInfroDialog.Linstener {
                         override fun onSure(value: String) {
-                            tv_number.text = value
+                            this@MulCallFragment.tv_number.text = value
                         }
                     })
                 }.show()
