@@ -25,6 +25,9 @@ private val gson = Gson()
 abstract class StandInServer {
     private var server: HttpServer? = null
 
+    /** The headers of the latest request. */
+    @Volatile var lastHeaders: Map<String, List<String>> = emptyMap()
+
     /** Starts on [port] (0 = any free port) and returns the base URL, ending in "/". */
     fun start(port: Int = 0): String {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -47,6 +50,7 @@ abstract class StandInServer {
 
     private fun respond(exchange: HttpExchange) {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        lastHeaders = exchange.requestHeaders.mapKeys { it.key.lowercase() }
         val (status, json) = if (exchange.requestMethod != "POST") {
             405 to JsonObject().apply { addProperty("error", "method not allowed") }
         } else {

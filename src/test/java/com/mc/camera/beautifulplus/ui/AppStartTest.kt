@@ -2,6 +2,8 @@ package com.mc.camera.beautifulplus.ui
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.mc.camera.beautifulplus.AppTest
 import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.diary.DiaryFragment
@@ -11,6 +13,7 @@ import com.mc.camera.beautifulplus.ui.mulcall.MulCallFragment
 import com.mc.camera.beautifulplus.ui.splash.AgreementDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,6 +68,9 @@ class AppStartTest : AppTest() {
             ShadowLooper.idleMainLooper()
             assertTrue(main.findViewById<View>(tab).isSelected)
             assertEquals(fragment, visibleFragment(main)!!.javaClass)
+            val selected = main.findViewById<ViewGroup>(tab).getChildAt(1) as TextView
+            val other = main.findViewById<ViewGroup>(if (tab == R.id.ll_one) R.id.ll_two else R.id.ll_one).getChildAt(1) as TextView
+            assertNotEquals(other.currentTextColor, selected.currentTextColor)
         }
 
         main.onBackPressed()

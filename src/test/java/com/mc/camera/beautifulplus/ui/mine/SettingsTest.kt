@@ -66,6 +66,9 @@ class SettingsTest : AppTest() {
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast())
         val sent = TestServers.backend.feedbacks.last()
         assertEquals("滤镜很好用" to "qq 10001", sent["content"].asString to sent["contact"].asString)
+        // through MJRetrofitClient, with the common header params
+        val headers = TestServers.backend.lastHeaders
+        assertEquals(listOf("100", "mjxj", "official"), listOf("appver", "reqappsource", "channel").map { headers[it]?.single() })
 
         click(settings, R.id.rl_update)
         waitFor { ShadowDialog.getLatestDialog() is MJNewVersionDialog }
