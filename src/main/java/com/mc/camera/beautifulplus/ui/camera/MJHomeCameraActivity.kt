@@ -24,6 +24,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.camera.analyzer.HomeActivityAnalyzer
 import com.bumptech.glide.Glide
@@ -65,6 +66,22 @@ internal fun Context.saveImageToAlbum(photo: File): Uri? {
     val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
     contentResolver.openOutputStream(uri)?.use { out -> photo.inputStream().use { it.copyTo(out) } }
     return uri
+}
+
+/** Binds a preview on [previewView], a capture (handed to [onCapture]) and [analyzer] to [owner]'s lifecycle. */
+internal fun Context.bindCamera(owner: LifecycleOwner, previewView: PreviewView, analyzer: ImageAnalysis.Analyzer, onCapture: (ImageCapture) -> Unit) {
+    val future = ProcessCameraProvider.getInstance(this)
+    future.addListener({
+        val preview = Preview.Builder().build()
+        preview.setSurfaceProvider(previewView.surfaceProvider)
+        val capture = ImageCapture.Builder().build()
+        val analysis = ImageAnalysis.Builder().build()
+        analysis.setAnalyzer(ContextCompat.getMainExecutor(this), analyzer)
+        onCapture(capture)
+        val provider = future.get()
+        provider.unbindAll()
+        provider.bindToLifecycle(owner, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture, analysis)
+    }, ContextCompat.getMainExecutor(this))
 }
 
 /**
@@ -143,18 +160,7 @@ class MJHomeCameraActivity : BaseActivity() {
     }
 
     private fun startCamera() {
-        val future = ProcessCameraProvider.getInstance(this)
-        future.addListener({
-            val preview = Preview.Builder().build()
-            preview.setSurfaceProvider(findViewById<PreviewView>(R.id.home_camera_previewView).surfaceProvider)
-            val capture = ImageCapture.Builder().build()
-            val analysis = ImageAnalysis.Builder().build()
-            analysis.setAnalyzer(ContextCompat.getMainExecutor(this), HomeActivityAnalyzer.instance)
-            imageCapture = capture
-            val provider = future.get()
-            provider.unbindAll()
-            provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture, analysis)
-        }, ContextCompat.getMainExecutor(this))
+        bindCamera(this, findViewById(R.id.home_camera_previewView), HomeActivityAnalyzer.instance) { imageCapture = it }
     }
 
     /** Shot [i] of [photographTimes]: saved to the album and shown; the last one resets the screen. */

@@ -7,13 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.camera.core.CameraSelector
-import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
-import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -84,19 +80,9 @@ class MJHomeCameraFragment : BaseFragment() {
     }
 
     private fun startCamera() {
-        val context = requireContext()
-        val future = ProcessCameraProvider.getInstance(context)
-        future.addListener({
-            val preview = Preview.Builder().build()
-            preview.setSurfaceProvider(requireView().findViewById<PreviewView>(R.id.home_camera_previewView).surfaceProvider)
-            val capture = ImageCapture.Builder().build()
-            val analysis = ImageAnalysis.Builder().build()
-            analysis.setAnalyzer(ContextCompat.getMainExecutor(context), HomeFragmentAnalyzer.instance)
-            imageCapture = capture
-            val provider = future.get()
-            provider.unbindAll()
-            provider.bindToLifecycle(viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture, analysis)
-        }, ContextCompat.getMainExecutor(context))
+        requireContext().bindCamera(viewLifecycleOwner, requireView().findViewById(R.id.home_camera_previewView), HomeFragmentAnalyzer.instance) {
+            imageCapture = it
+        }
     }
 
     /** Shot [i] of [photographTimes]: saved to the album and shown; the last one resets the page. */

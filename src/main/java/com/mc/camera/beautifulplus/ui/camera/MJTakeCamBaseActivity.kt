@@ -5,14 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
 import android.widget.ImageView
-import androidx.camera.core.CameraSelector
-import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
-import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import app.camera.analyzer.TakeCamAnalyzer
 import com.mc.camera.beautifulplus.R
@@ -54,18 +49,7 @@ class MJTakeCamBaseActivity : BaseActivity() {
     }
 
     private fun startCamera() {
-        val future = ProcessCameraProvider.getInstance(this)
-        future.addListener({
-            val preview = Preview.Builder().build()
-            preview.setSurfaceProvider(findViewById<PreviewView>(R.id.take_cam_previewView).surfaceProvider)
-            val capture = ImageCapture.Builder().build()
-            val analysis = ImageAnalysis.Builder().build()
-            analysis.setAnalyzer(ContextCompat.getMainExecutor(this), TakeCamAnalyzer.instance)
-            imageCapture = capture
-            val provider = future.get()
-            provider.unbindAll()
-            provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture, analysis)
-        }, ContextCompat.getMainExecutor(this))
+        bindCamera(this, findViewById(R.id.take_cam_previewView), TakeCamAnalyzer.instance) { imageCapture = it }
     }
 
     private fun takePicture() {
