@@ -1,12 +1,10 @@
 package com.mc.camera.beautifulplus.dia
 
-import android.animation.AnimatorSet
 import android.app.Activity
-import com.mc.camera.beautifulplus.R
 import kotlinx.android.synthetic.main.mj_dialog_tip.*
 
 /** Account deletion: mode 0 is the first confirmation, mode 1 the final one. */
-class MJDeleteDialog(activity: Activity, private val mode: Int) : MJBaseDialog(activity) {
+class MJDeleteDialog(activity: Activity, private val mode: Int) : MJTipDialog(activity) {
 
     private var listener: OnClickListen? = null
 
@@ -14,9 +12,7 @@ class MJDeleteDialog(activity: Activity, private val mode: Int) : MJBaseDialog(a
         this.listener = listener
     }
 
-    override fun getContentViewId() = R.layout.mj_dialog_tip
-
-    override fun init() {
+    override fun fill() {
         if (mode == 0) {
             tv_title.text = "注销账号"
             tv_message.text = "注销账号后，本应用中保存的所有数据将被清除且无法恢复，确定要注销吗？"
@@ -26,16 +22,11 @@ class MJDeleteDialog(activity: Activity, private val mode: Int) : MJBaseDialog(a
             tv_message.text = "注销后无法撤回，确定继续注销账号吗？"
             tv_sure.text = "确认注销"
         }
-        tv_cancel.setOnClickListener { dismiss() }
-        tv_sure.setOnClickListener {
-            dismiss()
-            listener?.onClickAgree()
-        }
     }
 
-    override fun setWidthScale() = 0.8f
-    override fun setEnterAnim(): AnimatorSet? = null
-    override fun setExitAnim(): AnimatorSet? = null
+    override fun onSure() {
+        listener?.onClickAgree()
+    }
 
     interface OnClickListen {
         fun onClickAgree()
