@@ -9,6 +9,7 @@ import android.os.Handler
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Toast
+import java.io.File
 
 import com.bumptech.glide.Glide
 
@@ -69,15 +70,16 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
                 // A failed insert or scan is only logged. The path is still recorded below and the
                 // success state still follows.
                 try {
-                    // Register the saved file with the media store before scanning it
+                    // Copy the saved file into the media store before scanning it
                     val values = ContentValues()
-                    values.put(MediaStore.MediaColumns.DATA, nowImageUri)
-                    values.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(nowImageUri!!).name)
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                     val uri: Uri =
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values
                         )!!
+                    contentResolver.openOutputStream(uri)!!.use { it.write(File(nowImageUri!!).readBytes()) }
                     sendBroadcast(
                         Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

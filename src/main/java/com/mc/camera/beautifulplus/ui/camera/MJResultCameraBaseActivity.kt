@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
 import android.widget.Toast
+import java.io.File
 
 import com.bumptech.glide.Glide
 
@@ -71,12 +72,13 @@ class MJResultCameraBaseActivity : BaseActivity() {
             showProgressDialog(2131689588)
             try {
                 val values = ContentValues()
-                values.put(MediaStore.MediaColumns.DATA, mImageUri)
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(mImageUri!!).name)
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                 val uri = contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values
                 )!!
+                contentResolver.openOutputStream(uri)!!.use { it.write(File(mImageUri!!).readBytes()) }
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$mImageUri")))
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -2,6 +2,7 @@ package com.mc.camera.beautifulplus.ui.camera
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -93,8 +94,12 @@ class AiPhotoEffectTest : AppTest() {
         assertEquals(View.VISIBLE, enhance.findViewById<View>(R.id.tv_complte_image_enhance_activity).visibility)
 
         assertEquals(listOf(saved4, saved1), SharedPreUtils.getInstance().getDataList<String>("templates"))
-        val inserted = shadowOf(app.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DATA) }
-        assertEquals(listOf(saved1, saved4), inserted)
+        // the media store's rows hold each saved result
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val ids = app.contentResolver.query(images, arrayOf(MediaStore.MediaColumns._ID), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList() }
+        val stored = ids.map { app.contentResolver.openInputStream(ContentUris.withAppendedId(images, it))!!.use { s -> s.readBytes().contentHashCode() } }
+        assertEquals(listOf(saved1, saved4).map { File(it).readBytes().contentHashCode() }, stored)
     }
 
     @Test
