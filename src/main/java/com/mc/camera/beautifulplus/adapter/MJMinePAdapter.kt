@@ -14,9 +14,9 @@ import java.io.File
 /**
  * Selection state lives in chooseDeletePicture, keyed by adapter position; a position with no
  * entry counts as unchosen. Inside convert, context is the adapter's own property, because the
- * constructor parameter is not stored.
+ * constructor parameter is not stored; dataList becomes the adapter's data.
  */
-class MJMinePAdapter(context: Context, dataList: MutableList<MJMinePicBean>) : BaseQuickAdapter<MJMinePicBean, BaseViewHolder>(R.layout.item_mine_pic) {
+class MJMinePAdapter(context: Context, dataList: MutableList<MJMinePicBean>) : BaseQuickAdapter<MJMinePicBean, BaseViewHolder>(R.layout.item_mine_pic, dataList) {
 
     var isEdit = false
 
@@ -39,7 +39,7 @@ class MJMinePAdapter(context: Context, dataList: MutableList<MJMinePicBean>) : B
 
     override fun convert(holder: BaseViewHolder, item: MJMinePicBean) {
         val fileTemp = File(item.picUrl)
-        // When the file is missing, the row is not bound at all, including the edit overlay.
+        // When the file is missing, the row shows the error image and no edit overlay.
         if (fileTemp.exists()) {
             val requestOptions = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img)
                 .error(R.mipmap.glide_error_img) as RequestOptions
@@ -75,6 +75,9 @@ class MJMinePAdapter(context: Context, dataList: MutableList<MJMinePicBean>) : B
                 // unselected.
                 holder.getView<ImageView>(R.id.imageEdit).visibility = View.GONE
             }
+        } else {
+            Glide.with(context).load(R.mipmap.glide_error_img).into(holder.getView<ImageView>(R.id.ivFile))
+            holder.getView<ImageView>(R.id.imageEdit).visibility = View.GONE
         }
 
     }

@@ -207,7 +207,7 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks, L
             // The cmdline entry holds the process name padded with NUL bytes. Any read failure,
             // including an empty file, falls through to the catch and returns null.
             val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
-            var processName: String = reader.readLine()
+            var processName: String = reader.use { it.readLine() }
             // trim leading and trailing whitespace / control characters
             var start = 0
             var end: Int = processName.length - 1

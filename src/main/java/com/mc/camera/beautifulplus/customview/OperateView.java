@@ -112,8 +112,8 @@ public class OperateView extends View {
                         // Two DOWNs within 300 ms on a sticker count as a double tap. The edit
                         // listener is called only for editable stickers.
                         if ((timeNow - lastTapTime) < 300) {
-                            if (editListener != null && getSelected().isEditable())
-                                editListener.onEdit((EditableSticker) getSelected());
+                            if (editListener != null && sticker.isEditable())
+                                editListener.onEdit((EditableSticker) sticker);
                         }
                         lastTapTime = timeNow;
                         break;
@@ -272,6 +272,13 @@ public class OperateView extends View {
                         selectedSticker1.setScale(scale);
                     else selectedSticker1.setRotation(newAngle % 360);
                 }
+                break;
+
+            case MotionEvent.ACTION_POINTER_UP:
+                // A drag goes on with the finger left down, from where it is now.
+                int left = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouch.x = (int) event.getX(left);
+                lastTouch.y = (int) event.getY(left);
                 break;
         }
     }

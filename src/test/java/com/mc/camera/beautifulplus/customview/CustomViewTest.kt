@@ -8,8 +8,13 @@ import android.view.MotionEvent.ACTION_DOWN
 import android.view.MotionEvent.ACTION_MOVE
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import com.mc.camera.beautifulplus.AppTest
+import com.mc.camera.beautifulplus.R
+import com.mc.camera.beautifulplus.adapter.MJMinePAdapter
+import com.mc.camera.beautifulplus.bean.MJMinePicBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import photo.editor.operate.sticker.item.Sticker
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CustomViewTest : AppTest() {
@@ -57,5 +63,20 @@ class CustomViewTest : AppTest() {
             touch(p, MotionEvent.ACTION_UP, 30, 150, 60)
             assertEquals(if (noScroll) 0 else 1, p.currentItem)
         }
+    }
+
+    @Test
+    fun minePicturesListShowsItsPicturesAndRebindsARowWhoseFileIsGone() {
+        val file = File(act.cacheDir, "m.png").apply { outputStream().use { bm(8).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val adapter = MJMinePAdapter(act, mutableListOf(MJMinePicBean(file.path), MJMinePicBean(file.path + ".gone")))
+        val list = RecyclerView(act).apply { layoutManager = LinearLayoutManager(act) }
+        list.adapter = adapter
+        assertEquals(2, adapter.itemCount)
+        adapter.isEdit(true)
+        val row = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(row, 0)
+        assertEquals(View.VISIBLE, row.getView<View>(R.id.imageEdit).visibility)
+        adapter.onBindViewHolder(row, 1) // the recycled row: no stale selection overlay
+        assertEquals(View.GONE, row.getView<View>(R.id.imageEdit).visibility)
     }
 }

@@ -216,7 +216,7 @@ class MJChoosePictureBaseActivity : BaseActivity() {
         val photoImg: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val cursor: Cursor? = resolver.query(photoImg, null, null, null, null)
 
-        cursor?.let {// count 媒体库返回的条目数
+        cursor?.use {// count 媒体库返回的条目数
             if (cursor.count > 0) {
                 val photoList = ArrayList<String>()
                 while (cursor.moveToNext()) {
@@ -239,9 +239,10 @@ class MJChoosePictureBaseActivity : BaseActivity() {
                     }
                 }
                 // Reversed, so rows the cursor returns last show first; each bean gets view type
-                // 1, a single grid cell.
+                // 1, a single grid cell, and stays checked while its path is still selected.
                 photoList.reversed().forEach {
                     val mjChoosePicBean = MJChoosePicBean(it, 1)
+                    mjChoosePicBean.isChecked = choosePicUrlList.contains(it)
                     dataList.add(mjChoosePicBean)
                 }
                 return photoList

@@ -67,8 +67,7 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
         }else{
             if (nowImageUri != null){
                 showProgressDialog(2131689588)
-                // A failed insert or scan is only logged. The path is still recorded below and the
-                // success state still follows.
+                // A failed insert or scan is logged and shown, and the path is not recorded.
                 try {
                     // Copy the saved file into the media store before scanning it
                     val values = ContentValues()
@@ -88,6 +87,9 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    dismissProgressDialog()
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                    return
                 }
                 var saveList = 
                     SharedPreUtils.getInstance().getDataList<String>("templates")
@@ -166,6 +168,12 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
 
         })
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the pending task so it cannot touch views or show a toast after destruction.
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 }

@@ -280,10 +280,12 @@ class MJPictureHcBaseActivity : BaseActivity() {
 
                 }
 
-                // If preparing the file fails, no request is sent. savePath stays null, so the
-                // button stays inert until the user closes the page.
+                // If preparing the file fails, no request is sent: like a failed request, it shows
+                // the recognition-failed toast and closes the page.
                 override fun onError(e: Throwable?) {
                     dismissProgressDialog()
+                    ToastUtils.showShort("图像识别失败，请重新选择图片")
+                    finish()
                 }
 
             }).launch()

@@ -99,6 +99,8 @@ class MJPuzzleBaseActivity : BaseActivity() {
                 var uri = Uri.fromFile(File(it))
                 uriList.add(uri)
             }
+            // True only once the stitched image was written; a failed write throws to onFailure.
+            var saved = false
             BitmapUtils.puzzleUri(this, uriList, object : PuzzleCallback() {
                 override fun onSuccess(result: Bitmap?) {
                     super.onSuccess(result)
@@ -118,6 +120,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
                             } else {
                                 saveBitmapAndroidQ(this@MJPuzzleBaseActivity, appName, result)
                             }
+                            saved = true
                         } catch (e: PackageManager.NameNotFoundException) {
                             e.printStackTrace()
                         }
@@ -130,7 +133,9 @@ class MJPuzzleBaseActivity : BaseActivity() {
                     ToastUtils.showShort("图片过大，请重新选择图片")
                 }
             })
-        }.onSuccess {
+            saved
+        }.onSuccess { saved ->
+            if (!saved) return@onSuccess
             dismissProgressDialog()
             ToastUtils.showShort("图片保存成功")
             setResult(Activity.RESULT_OK)
@@ -167,21 +172,18 @@ class MJPuzzleBaseActivity : BaseActivity() {
             // 否则保存到内部存储的DIRECTORY_DCIM目录
             resolver.insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentValues)
         }
-        // If no row could be created, the method returns without writing and without any message.
-        if (uri == null) return
+        // If no row could be created, or writing fails, the IOException reaches the caller.
+        if (uri == null) throw IOException("no media row for $fileName")
 
         try {
-            val imgOut: OutputStream? = resolver.openOutputStream(uri!!)
-            // 将bitmap压缩jpg格式
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, imgOut)
-            if (imgOut != null) {
-                imgOut?.run {
-                    flush()
-                    close()
-                }
+            resolver.openOutputStream(uri!!)!!.use { imgOut: OutputStream ->
+                // 将bitmap压缩jpg格式
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, imgOut)
+                imgOut.flush()
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -197,7 +199,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
                 .toString() + File.separator + appName
         )
         // Continues only when the album folder exists or could be created. Otherwise nothing is
-        // written.
+        // written and an IOException reaches the caller.
         if ((file.exists() && file.isDirectory) || file.mkdirs()) {
             try {
                 // createTempFile gives a unique IMG_<random>.png in the album folder. It is kept
@@ -207,15 +209,16 @@ class MJPuzzleBaseActivity : BaseActivity() {
                     ".png",  /* suffix */
                     file /* directory */
                 )
-                val fileOutputStream = FileOutputStream(tempFile)
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(tempFile).use { fileOutputStream ->
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
                 // 用于通知系统相册刷新
                 MediaScannerConnectionUtils.refresh(applicationContext, tempFile)
             } catch (e: IOException) {
+                throw e
             }
-        }
+        } else throw IOException("cannot create $file")
     }
 
 

@@ -83,6 +83,8 @@ class MJResultCameraBaseActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 dismissProgressDialog()
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                return
             }
            var dataList = ArrayList<String>()
            dataList = SharedPreUtils.getInstance().getDataList<String>("templates")

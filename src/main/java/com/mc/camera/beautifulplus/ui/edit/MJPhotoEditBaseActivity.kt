@@ -88,7 +88,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
 
         // A missing extra falls back to text mode (1).
         edit_type = intent.getIntExtra("edit_type", 1)
-        iamgeUris = intent.getStringExtra("imageUri")
+        iamgeUris = intent.getStringExtra("imageUri") ?: ""
 
         RxUtils.doubleClick(findViewById(R.id.tv_save), object : RxUtils.OnEvent {
             override fun onEventClick() {

@@ -1,5 +1,6 @@
 package com.mc.camera.beautifulplus.ui.home
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,11 +49,11 @@ class MJDiaFragment : DialogFragment() {
         this.messageResId = message
         this.isCancelable = cancel
         synchronized(DIALOG_LOCK) {
-            // Clears any pending add of this same instance first, so a repeated show() does not
-            // queue a second copy.
-            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             // While isShown is true, a repeat call only stores the new message id and cancel flag.
             if (!isShown) {
+                // Clears any pending add of this same instance first, so a repeated show() does not
+                // queue a second copy.
+                fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
                 try {
                     if (isAdded) {
                         dismiss()
@@ -81,5 +82,11 @@ class MJDiaFragment : DialogFragment() {
                 true
             }
         }
+    }
+
+    // A cancel by back or outside touch closes the dialog without dismiss(), so show() may add it again.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        synchronized(DIALOG_LOCK) { isShown = false }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
+import androidx.core.os.HandlerCompat
 import androidx.lifecycle.Observer
 
 import app.agreement.AgreementStore
@@ -140,8 +141,9 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops a pending exit task, so leaving the screen within the 3 s delay cancels the reset
-        // and the app stays open.
+        // A pending exit task runs at once, so leaving the screen within the 3 s delay still
+        // completes a confirmed reset.
+        if (HandlerCompat.hasCallbacks(mHandler2, mGoUnlockTask)) mGoUnlockTask.run()
         mHandler2.removeCallbacksAndMessages(null)
     }
 

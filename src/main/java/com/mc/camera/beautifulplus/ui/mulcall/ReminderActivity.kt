@@ -60,7 +60,7 @@ class ReminderActivity : BaseActivity() {
             mMideaPlayer=MediaPlayer()
             // Offset and length pick the asset's bytes out of the larger file the descriptor
             // points into.
-            mMideaPlayer?.setDataSource(fileDescriptor.fileDescriptor, fileDescriptor.startOffset, fileDescriptor.length)
+            fileDescriptor.use { mMideaPlayer?.setDataSource(it.fileDescriptor, it.startOffset, it.length) }
             mMideaPlayer?.prepare()
             mMideaPlayer?.start()
         } catch (e: IOException) {
@@ -107,7 +107,8 @@ class ReminderActivity : BaseActivity() {
         }
         if (isPlaying()) {
             pause()
-            mMideaPlayer=null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer=null
     }
 }

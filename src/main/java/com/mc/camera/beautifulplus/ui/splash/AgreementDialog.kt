@@ -21,7 +21,7 @@ import com.mc.camera.beautifulplus.util.SpanUtils
 
 /**
  * Consent dialog shown before the app is used. The host reacts through AgreementCallBack, and the
- * back key finishes the owner activity instead of closing the dialog.
+ * back key finishes the owner activity and closes the dialog with it.
  */
 class AgreementDialog : Dialog {
     private var mCallBack: AgreementCallBack? = null
@@ -86,8 +86,11 @@ class AgreementDialog : Dialog {
             }).append("全部条款。点击\"同意\"视为您已同意上述协议的全部内容。")
             .create()
 
-        // Cancel leaves the dialog open; the callback decides what happens next.
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { mCallBack!!.onDelay() }
+        // The callback decides what happens next; the dialog closes after it.
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+            mCallBack!!.onDelay()
+            dismiss()
+        }
         // The callback runs before dismiss.
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             mCallBack!!.onAgree()
@@ -101,11 +104,13 @@ class AgreementDialog : Dialog {
 
 
     /**
-     * Consumes every key. Back finishes the owner activity, which showAgreementDialog sets.
+     * Consumes every key. Back finishes the owner activity, which showAgreementDialog sets, and
+     * closes the dialog.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ownerActivity?.finish()
+            dismiss()
         }
         return true
     }

@@ -15,6 +15,7 @@ import com.mc.camera.beautifulplus.AppTest
 import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.dia.MJUseSpecialEffectDialog
 import com.mc.camera.beautifulplus.ui.MainActivity
+import com.mc.camera.beautifulplus.ui.home.MJDiaFragment
 import com.mc.camera.beautifulplus.util.MmkvUtil
 import com.mc.camera.beautifulplus.util.SharedPreUtils
 import org.junit.Assert.assertArrayEquals
@@ -158,5 +159,19 @@ class AiPhotoEffectTest : AppTest() {
             ShadowLooper.idleMainLooper()
         }
         fail("timed out waiting for $what")
+    }
+
+    @Test
+    fun loadingDialogStaysOnARepeatAndShowsAgainAfterACancel() {
+        val page = Robolectric.buildActivity(MJResultCameraBaseActivity::class.java).setup().get()
+        repeat(2) { page.showProgressDialog(R.string.load_text); ShadowLooper.idleMainLooper() }
+        val loading = page.supportFragmentManager.fragments.single() as MJDiaFragment
+        assertTrue(loading.dialog!!.isShowing)
+        loading.show(page.supportFragmentManager, R.string.load_text, true)
+        loading.dialog!!.cancel() // back
+        ShadowLooper.idleMainLooper()
+        loading.show(page.supportFragmentManager, R.string.load_text, true)
+        ShadowLooper.idleMainLooper()
+        assertTrue(loading.dialog?.isShowing == true)
     }
 }

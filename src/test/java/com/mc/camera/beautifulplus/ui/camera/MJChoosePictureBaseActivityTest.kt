@@ -79,4 +79,31 @@ class MJChoosePictureBaseActivityTest : AppTest() {
         Thread.sleep(1500)
         assertNull(shadowOf(picker).nextStartedActivity)
     }
+
+    @Test
+    fun selectionSurvivesAReturnToThePicker() {
+        TestGallery.install()
+        repeat(2) { photo("p$it.png", 20, 20, Color.GRAY) }
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val screen = Robolectric.buildActivity(MJChoosePictureBaseActivity::class.java).setup()
+        screen.get().check(0, 1)
+        screen.pause().stop().restart().start().resume()
+        screen.get().check(0) // still checked: this unchecks it
+        assertEquals(listOf(File(app.cacheDir, "p0.png").path), screen.get().choosePicUrlList)
+    }
+
+    @Test
+    fun aPhotoThatCannotBeReadIsNotReportedSaved() {
+        TestGallery.install()
+        val broken = File(app.cacheDir, "broken.jpg").apply { writeText("no image") }
+        val puzzle = Robolectric.buildActivity(MJPuzzleBaseActivity::class.java,
+            Intent().putStringArrayListExtra("imageUriList", arrayListOf(broken.path, broken.path))).setup().get()
+        puzzle.findViewById<View>(R.id.puzzle_save).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        Thread.sleep(200)
+        idle()
+        assertEquals("图片过大，请重新选择图片", ShadowToast.getTextOfLatestToast())
+        assertFalse(puzzle.isFinishing)
+    }
 }

@@ -20,6 +20,7 @@ import com.mc.camera.beautifulplus.ui.MainActivity
 import com.mc.camera.beautifulplus.ui.camera.MJSelectPictureBaseVMActivity
 import com.mc.camera.beautifulplus.ui.crop.MJCropBaseActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,5 +144,11 @@ class PhotoEditTest : AppTest() {
         touch(v, MotionEvent.ACTION_DOWN, x, y)
         val b = save(a).single()
         assertTrue(near(b.getPixel(120, 90), grey) && count(b, 140, 85, 160, 95) > 100)
+    }
+
+    @Test
+    fun withoutAPhotoTheEditorStillOpens() {
+        val editor = open<MJPhotoEditBaseActivity>(Intent(app, MJPhotoEditBaseActivity::class.java))
+        assertFalse(editor.isFinishing)
     }
 }

@@ -107,4 +107,16 @@ class SettingsTest : AppTest() {
         assertFalse(AgreementStore.getAgreementStatus())
         assertTrue(main.isFinishing)
     }
+
+    @Test
+    fun leavingWithinTheExitDelayStillDeletes() {
+        val (main, _) = home()
+        val settings = Robolectric.buildActivity(MJSettingBaseVMActivity::class.java).setup()
+        click(settings.get(), R.id.rl_delete)
+        sure()
+        sure()
+        settings.pause().stop().destroy() // back within the 3 s
+        assertFalse(AgreementStore.getAgreementStatus())
+        assertTrue(main.isFinishing)
+    }
 }

@@ -2,6 +2,7 @@ package com.mc.camera.beautifulplus.ui.mulcall
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.*
@@ -108,5 +109,16 @@ class MulCallTest : AppTest() {
         val dialog = enter(tab(), R.id.rl_select_people, " ")
         assertEquals("请输入来电人!", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun aCallThatRangOutReleasesItsPlayerWhenClosed() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val call = Robolectric.buildActivity(ReminderActivity::class.java, Intent(app, ReminderActivity::class.java).putExtra("voice", true)).setup()
+        val player = call.get().mMideaPlayer!!
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        call.get().findViewById<View>(R.id.ll_call_refuse).performClick()
+        call.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 }
