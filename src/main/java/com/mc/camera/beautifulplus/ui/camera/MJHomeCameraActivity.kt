@@ -84,6 +84,15 @@ internal fun Context.bindCamera(owner: LifecycleOwner, previewView: PreviewView,
     }, ContextCompat.getMainExecutor(this))
 }
 
+/** Back to the live preview under this camera layout, ready for the next shot. */
+internal fun View.resetContinuousModelView() {
+    findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.VISIBLE
+    findViewById<ImageView>(R.id.home_camera_image_show).setImageDrawable(null)
+    findViewById<TextView>(R.id.home_camera_count).text = ""
+    findViewById<View>(R.id.home_camera_shutter).isEnabled = true
+    findViewById<View>(R.id.home_camera_times).isEnabled = true
+}
+
 /**
  * 连拍相机: a shutter press counts down and takes [photographTimes] photos one second apart, each
  * saved to the album; the chosen time mark is shown over the preview.
@@ -195,11 +204,7 @@ class MJHomeCameraActivity : BaseActivity() {
 
     /** Back to the live preview, ready for the next shot. */
     fun initContinuousModelView() {
-        findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.home_camera_image_show).setImageDrawable(null)
-        findViewById<TextView>(R.id.home_camera_count).text = ""
-        findViewById<View>(R.id.home_camera_shutter).isEnabled = true
-        findViewById<View>(R.id.home_camera_times).isEnabled = true
+        window.decorView.resetContinuousModelView()
     }
 
     /** Draws [curMode] (the current time in its pattern) at its position; no mode, no mark. */

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
-import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.camera.analyzer.HomeFragmentAnalyzer
@@ -118,12 +117,7 @@ class MJHomeCameraFragment : BaseFragment() {
 
     /** Back to the live preview, ready for the next shot. */
     fun initContinuousModelView() {
-        val view = requireView()
-        view.findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.VISIBLE
-        view.findViewById<ImageView>(R.id.home_camera_image_show).setImageDrawable(null)
-        view.findViewById<TextView>(R.id.home_camera_count).text = ""
-        view.findViewById<View>(R.id.home_camera_shutter).isEnabled = true
-        view.findViewById<View>(R.id.home_camera_times).isEnabled = true
+        requireView().resetContinuousModelView()
     }
 
     override fun onDestroyView() {
