@@ -20,16 +20,16 @@ class BackgroundPickerDialog(activity: Activity) : MJBaseDialog(activity) {
     private var adapter: DiaryBGAdapter? = null
     // Static list of background choices shown in the picker
     private val imageList: ArrayList<BackgroundItem> = arrayListOf(
-        BackgroundItem(2131492934),
-        BackgroundItem(2131492935),
-        BackgroundItem(2131492936),
-        BackgroundItem(2131492937),
-        BackgroundItem(2131492938),
-        BackgroundItem(2131492939),
+        BackgroundItem(R.mipmap.item1),
+        BackgroundItem(R.mipmap.item2),
+        BackgroundItem(R.mipmap.item3),
+        BackgroundItem(R.mipmap.item4),
+        BackgroundItem(R.mipmap.item5),
+        BackgroundItem(R.mipmap.item6),
     )
 
     override fun getContentViewId(): Int {
-        return 2131427378
+        return R.layout.dialog_diary_background
     }
 
     override fun setWidthScale(): Float {

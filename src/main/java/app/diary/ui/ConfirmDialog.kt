@@ -14,7 +14,7 @@ class ConfirmDialog(activity: Activity) : MJBaseDialog(activity) {
     private var listener: ConfirmListener? = null
 
     override fun getContentViewId(): Int {
-        return 2131427382
+        return R.layout.dialog_diary_confirm
     }
 
     override fun setWidthScale(): Float {

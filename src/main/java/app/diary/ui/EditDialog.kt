@@ -13,13 +13,13 @@ import com.mc.camera.beautifulplus.R
  * Bottom-anchored, full-width action sheet with close, edit and delete buttons. It can be
  * cancelled with back or an outside touch.
  */
-class EditDialog(activity: Activity) : Dialog(activity, 2131755531) {
+class EditDialog(activity: Activity) : Dialog(activity, R.style.BottomDialogStyle) {
 
     private var listener: ActionListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427381)
+        setContentView(R.layout.dialog_diary_edit)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         val window = window

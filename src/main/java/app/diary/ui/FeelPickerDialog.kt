@@ -21,22 +21,22 @@ class FeelPickerDialog(activity: Activity) : MJBaseDialog(activity) {
     private var adapter: DiaryFeelAdapter? = null
     // Static list of feel choices shown in the picker
     private val feelList: ArrayList<FeelItem> = arrayListOf(
-        FeelItem(2131492954, "开心"),
-        FeelItem(2131492958, "调皮"),
-        FeelItem(2131492959, "得意"),
-        FeelItem(2131492960, "幸福"),
-        FeelItem(2131492961, "恐惧"),
-        FeelItem(2131492962, "伤心"),
-        FeelItem(2131492963, "焦虑"),
-        FeelItem(2131492964, "生气"),
-        FeelItem(2131492965, "思考"),
-        FeelItem(2131492955, "失望"),
-        FeelItem(2131492956, "恶心"),
-        FeelItem(2131492957, "平静"),
+        FeelItem(R.mipmap.ic_feel_happy, "开心"),
+        FeelItem(R.mipmap.ic_feel_naughty, "调皮"),
+        FeelItem(R.mipmap.ic_feel_proud, "得意"),
+        FeelItem(R.mipmap.ic_feel_r3, "幸福"),
+        FeelItem(R.mipmap.ic_feel_afraid, "恐惧"),
+        FeelItem(R.mipmap.ic_feel_sad, "伤心"),
+        FeelItem(R.mipmap.ic_feel_anxious, "焦虑"),
+        FeelItem(R.mipmap.ic_feel_angry, "生气"),
+        FeelItem(R.mipmap.ic_feel_thinking, "思考"),
+        FeelItem(R.mipmap.ic_feel_disappointed, "失望"),
+        FeelItem(R.mipmap.ic_feel_disgusted, "恶心"),
+        FeelItem(R.mipmap.ic_feel_calm, "平静"),
     )
 
     override fun getContentViewId(): Int {
-        return 2131427379
+        return R.layout.dialog_diary_picker
     }
 
     override fun setWidthScale(): Float {

@@ -21,22 +21,22 @@ class WeatherPickerDialog(activity: Activity) : MJBaseDialog(activity) {
     private var adapter: DiaryWeatherAdapter? = null
     // Static list of weather choices shown in the picker
     private val weatherList: ArrayList<WeatherItem> = arrayListOf(
-        WeatherItem(2131493040, "晴天"),
-        WeatherItem(2131493044, "多云"),
-        WeatherItem(2131493045, "阴天"),
-        WeatherItem(2131493046, "小雨"),
-        WeatherItem(2131493047, "中雨"),
-        WeatherItem(2131493048, "大雨"),
-        WeatherItem(2131493049, "闪电"),
-        WeatherItem(2131493050, "大风"),
-        WeatherItem(2131493051, "雪"),
-        WeatherItem(2131493041, "雾"),
-        WeatherItem(2131493042, "沙尘暴"),
-        WeatherItem(2131493043, "未知"),
+        WeatherItem(R.mipmap.ic_sunny, "晴天"),
+        WeatherItem(R.mipmap.ic_cloudy, "多云"),
+        WeatherItem(R.mipmap.ic_overcast, "阴天"),
+        WeatherItem(R.mipmap.ic_light_rain, "小雨"),
+        WeatherItem(R.mipmap.ic_moderate_rain, "中雨"),
+        WeatherItem(R.mipmap.ic_heavy_rain, "大雨"),
+        WeatherItem(R.mipmap.ic_lightning, "闪电"),
+        WeatherItem(R.mipmap.ic_windy, "大风"),
+        WeatherItem(R.mipmap.ic_snow, "雪"),
+        WeatherItem(R.mipmap.ic_fog, "雾"),
+        WeatherItem(R.mipmap.ic_sandstorm, "沙尘暴"),
+        WeatherItem(R.mipmap.ic_weather_unknown, "未知"),
     )
 
     override fun getContentViewId(): Int {
-        return 2131427379
+        return R.layout.dialog_diary_picker
     }
 
     override fun setWidthScale(): Float {

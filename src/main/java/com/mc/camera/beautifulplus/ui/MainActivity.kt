@@ -19,13 +19,13 @@ import com.umeng.analytics.MobclickAgent
 
 class MainActivity : BaseActivity() {
     override fun setLayoutId(): Int {
-        return 2131427457
+        return R.layout.activity_main
     }
 
     override fun initV(savedInstanceState: Bundle?) {
         val bar = ImmersionBar.with(this)
         bar.statusBarDarkFont(true)
-        bar.statusBarColor(2131034158)
+        bar.statusBarColor(R.color.main_status_bar)
         bar.init()
         loadTime = System.currentTimeMillis()
         // Must exist before setDefaultFragment, which adds it with a non-null assertion.
@@ -57,9 +57,9 @@ class MainActivity : BaseActivity() {
             } else
                 fragmentTransaction.show(homeFragment!!)
             val tv_one = findViewById<TextView>(R.id.tv_one)
-            tv_one.setTextColor(resources.getColor(2131034160))
+            tv_one.setTextColor(resources.getColor(R.color.tab_text_selected))
             val iv_one = findViewById<ImageView>(R.id.iv_one)
-            iv_one.setImageResource(2131492991)
+            iv_one.setImageResource(R.mipmap.ic_tab_home_selected)
             ll_one.isSelected = true
             // Hiding, adding or showing are committed together, so only this tab's fragment ends
             // up visible.
@@ -84,9 +84,9 @@ class MainActivity : BaseActivity() {
             }
 
             val tv_two = findViewById<TextView>(R.id.tv_two)
-            tv_two.setTextColor(resources.getColor(2131034160))
+            tv_two.setTextColor(resources.getColor(R.color.tab_text_selected))
             val iv_two = findViewById<ImageView>(R.id.iv_two)
-            iv_two.setImageResource(2131493037)
+            iv_two.setImageResource(R.mipmap.ic_tab_edit_selected)
             ll_two.isSelected = true
             fragmentTransaction.commit()
         }
@@ -107,9 +107,9 @@ class MainActivity : BaseActivity() {
             } else
                 fragmentTransaction.show(diaryFragment!!)
             val tv_three = findViewById<TextView>(R.id.tv_three)
-            tv_three.setTextColor(resources.getColor(2131034160))
+            tv_three.setTextColor(resources.getColor(R.color.tab_text_selected))
             val iv_three = findViewById<ImageView>(R.id.iv_three)
-            iv_three.setImageResource(2131492952)
+            iv_three.setImageResource(R.mipmap.ic_tab_diary_selected)
             ll_three.isSelected = true
             fragmentTransaction.commit()
         }
@@ -130,9 +130,9 @@ class MainActivity : BaseActivity() {
             } else
                 fragmentTransaction.show(mulCallFragment!!)
             val tv_four = findViewById<TextView>(R.id.tv_four)
-            tv_four.setTextColor(resources.getColor(2131034160))
+            tv_four.setTextColor(resources.getColor(R.color.tab_text_selected))
             val iv_four = findViewById<ImageView>(R.id.iv_four)
-            iv_four.setImageResource(2131493015)
+            iv_four.setImageResource(R.mipmap.ic_tab_call_selected)
             ll_four.isSelected = true
             fragmentTransaction.commit()
         }
@@ -164,9 +164,9 @@ class MainActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.content, homeFragment!!).commit()
         val tv_one = findViewById<TextView>(R.id.tv_one)
-        tv_one.setTextColor(resources.getColor(2131034160))
+        tv_one.setTextColor(resources.getColor(R.color.tab_text_selected))
         val iv_one = findViewById<ImageView>(R.id.iv_one)
-        iv_one.setImageResource(2131492991)
+        iv_one.setImageResource(R.mipmap.ic_tab_home_selected)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
     }
 
@@ -206,23 +206,23 @@ class MainActivity : BaseActivity() {
         ll_three.isSelected = false
         ll_four.isSelected = false
         val ll_bot = findViewById<LinearLayout>(R.id.ll_bot)
-        ll_bot.setBackgroundColor(resources.getColor(2131034179))
+        ll_bot.setBackgroundColor(resources.getColor(R.color.tab_bar_bg))
         val tv_one = findViewById<TextView>(R.id.tv_one)
         val tv_two = findViewById<TextView>(R.id.tv_two)
         val tv_three = findViewById<TextView>(R.id.tv_three)
         val tv_four = findViewById<TextView>(R.id.tv_four)
-        tv_one.setTextColor(resources.getColor(2131034181))
-        tv_two.setTextColor(resources.getColor(2131034181))
-        tv_three.setTextColor(resources.getColor(2131034181))
-        tv_four.setTextColor(resources.getColor(2131034181))
+        tv_one.setTextColor(resources.getColor(R.color.tab_text_normal))
+        tv_two.setTextColor(resources.getColor(R.color.tab_text_normal))
+        tv_three.setTextColor(resources.getColor(R.color.tab_text_normal))
+        tv_four.setTextColor(resources.getColor(R.color.tab_text_normal))
         val iv_one = findViewById<ImageView>(R.id.iv_one)
-        iv_one.setImageResource(2131492968)
+        iv_one.setImageResource(R.mipmap.ic_tab_home_normal)
         val iv_two = findViewById<ImageView>(R.id.iv_two)
-        iv_two.setImageResource(2131493035)
+        iv_two.setImageResource(R.mipmap.ic_tab_edit_normal)
         val iv_three = findViewById<ImageView>(R.id.iv_three)
-        iv_three.setImageResource(2131492945)
+        iv_three.setImageResource(R.mipmap.ic_tab_diary_normal)
         val iv_four = findViewById<ImageView>(R.id.iv_four)
-        iv_four.setImageResource(2131493014)
+        iv_four.setImageResource(R.mipmap.ic_tab_call_normal)
     }
 
     override fun onBackPressed() {

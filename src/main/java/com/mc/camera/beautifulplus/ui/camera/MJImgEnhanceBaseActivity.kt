@@ -13,6 +13,7 @@ import java.io.File
 
 import com.bumptech.glide.Glide
 
+import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.dia.MJQuitTipDialog
 import com.mc.camera.beautifulplus.ui.base.BaseActivity
 import com.mc.camera.beautifulplus.util.RxUtils
@@ -40,7 +41,7 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
 
     private fun savePicture(){
         if (type == 0){
-            showProgressDialog(2131689588)
+            showProgressDialog(R.string.picture_saving)
             sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -66,7 +67,7 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
             mHandler.postDelayed(mGoUnlockTask, 2000)
         }else{
             if (nowImageUri != null){
-                showProgressDialog(2131689588)
+                showProgressDialog(R.string.picture_saving)
                 // A failed insert or scan is logged and shown, and the path is not recorded.
                 try {
                     // Copy the saved file into the media store before scanning it
@@ -107,14 +108,14 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
             }
         }
     }
-    override fun setLayoutId() = 2131427491
+    override fun setLayoutId() = R.layout.activity_img_enhance_base
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl)
         nowImageUri = intent.getStringExtra("savePath")
         firstImg = intent.getStringExtra("firstImage")
-        fl_now.setBackgroundResource(2131034353)
-        fl_txzq.setBackgroundResource(2131165407)
+        fl_now.setBackgroundResource(R.color.frame_normal)
+        fl_txzq.setBackgroundResource(R.drawable.bg_frame_selected)
         Glide.with(this).load(nowImageUri).into(iv_image_enhance_activity)
 
     }
@@ -144,8 +145,8 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
                 Glide.with(this@MJImgEnhanceBaseActivity).load(firstImg).into(iv_image_enhance_activity)
                 // The two background resources swap between fl_now and fl_txzq to mark which image
                 // is shown.
-                fl_now.setBackgroundResource(2131165407)
-                fl_txzq.setBackgroundResource(2131034353)
+                fl_now.setBackgroundResource(R.drawable.bg_frame_selected)
+                fl_txzq.setBackgroundResource(R.color.frame_normal)
             }
 
         })
@@ -154,8 +155,8 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
             @SuppressLint("CheckResult")
             override fun onEventClick() {
                 type = 1
-                fl_now.setBackgroundResource(2131034353)
-                fl_txzq.setBackgroundResource(2131165407)
+                fl_now.setBackgroundResource(R.color.frame_normal)
+                fl_txzq.setBackgroundResource(R.drawable.bg_frame_selected)
                 Glide.with(this@MJImgEnhanceBaseActivity).load(nowImageUri).into(iv_image_enhance_activity)
             }
 

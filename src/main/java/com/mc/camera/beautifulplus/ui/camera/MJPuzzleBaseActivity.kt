@@ -92,7 +92,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
     }
 
     private fun save() {
-        showProgressDialog(2131689586)
+        showProgressDialog(R.string.puzzle_saving)
         Future.runAsync {
             val uriList = mutableListOf<Uri>()
             imageUrisList?.forEach {

@@ -69,7 +69,7 @@ class MJResultCameraBaseActivity : BaseActivity() {
         // Set before trying so repeated taps cannot insert again, even when the insert fails.
         isSavePic = true
         if (mImageUri != null) {
-            showProgressDialog(2131689588)
+            showProgressDialog(R.string.picture_saving)
             try {
                 val values = ContentValues()
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(mImageUri!!).name)

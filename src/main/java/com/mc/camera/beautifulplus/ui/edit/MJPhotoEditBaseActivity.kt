@@ -62,24 +62,24 @@ class MJPhotoEditBaseActivity : BaseActivity() {
 
     // sticker drawable resource ids
     private val stickerDatas: ArrayList<Int> = ArrayList<Int>().apply {
-        add(2131493119)
-        add(2131493123)
-        add(2131493124)
-        add(2131493125)
-        add(2131493126)
-        add(2131493127)
-        add(2131493128)
-        add(2131493129)
-        add(2131493130)
+        add(R.mipmap.sticker_1)
+        add(R.mipmap.sticker_2)
+        add(R.mipmap.sticker_3)
+        add(R.mipmap.sticker_4)
+        add(R.mipmap.sticker_5)
+        add(R.mipmap.sticker_6)
+        add(R.mipmap.sticker_7)
+        add(R.mipmap.sticker_8)
+        add(R.mipmap.sticker_9)
 
-        add(2131493120)
-        add(2131493121)
-        add(2131493122)
+        add(R.mipmap.sticker_10)
+        add(R.mipmap.sticker_11)
+        add(R.mipmap.sticker_12)
     }
 
 
     override fun setLayoutId(): Int {
-        return 2131427460
+        return R.layout.activity_photo_edit
     }
 
     override fun initV(savedInstanceState: Bundle?) {
@@ -225,32 +225,32 @@ class MJPhotoEditBaseActivity : BaseActivity() {
                     // tap. isShow is true only on the first tap ever for that sticker; all other
                     // ids give false.
                     var isShow = when (bean) {
-                        2131493128 -> {
+                        R.mipmap.sticker_7 -> {
                             var isShow = !MmkvUtil.getBoolean("sticker_7")
                             MmkvUtil.set("sticker_7", true)
                             isShow
                         }
-                        2131493129 -> {
+                        R.mipmap.sticker_8 -> {
                             var isShow = !MmkvUtil.getBoolean("sticker_8")
                             MmkvUtil.set("sticker_8", true)
                             isShow
                         }
-                        2131493130 -> {
+                        R.mipmap.sticker_9 -> {
                             var isShow = !MmkvUtil.getBoolean("sticker_9")
                             MmkvUtil.set("sticker_9", true)
                             isShow
                         }
-                        2131493120 -> {
+                        R.mipmap.sticker_10 -> {
                             var isShow = !MmkvUtil.getBoolean("sticker_10")
                             MmkvUtil.set("sticker_10", true)
                             isShow
                         }
-                        2131493121 -> {
+                        R.mipmap.sticker_11 -> {
                             var isShow = !MmkvUtil.getBoolean("sticker_11")
                             MmkvUtil.set("sticker_11", true)
                             isShow
                         }
-                        2131493122 -> {
+                        R.mipmap.sticker_12 -> {
                             var isShow = !MmkvUtil.getBoolean("sticker_12")
                             MmkvUtil.set("sticker_12", true)
                             isShow

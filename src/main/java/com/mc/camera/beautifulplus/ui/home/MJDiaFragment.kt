@@ -42,7 +42,7 @@ class MJDiaFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Falls back to the default message string when none was given
         requireView().findViewById<TextView>(R.id.tvMessage).text =
-            getString(messageResId ?: 2131689520)
+            getString(messageResId ?: R.string.dialog_loading)
     }
 
     fun show(fragmentManager: FragmentManager, @StringRes message: Int,cancel:Boolean =false) {

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import app.agreement.AgreementStore
 
 import com.google.gson.Gson
+import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.bean.MJUpdateInfoBean
 import com.mc.camera.beautifulplus.bean.MJUpdateRequest
 import com.mc.camera.beautifulplus.dia.MJDeleteDialog
@@ -45,7 +46,7 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
     var mHandler2 = Handler(Looper.getMainLooper())
 
     override fun setLayoutId(): Int {
-        return 2131427459
+        return R.layout.activity_mjsetting_vm
     }
 
     override fun initV(savedInstanceState: Bundle?) {

@@ -33,10 +33,10 @@ class ReminderActivity : BaseActivity() {
         when (intent.getIntExtra("style",0)) {
             // Any other style, including the missing-extra default 0, leaves the layout's own
             // picture in place.
-            1->findViewById<ImageView>(R.id.iv_style).setImageResource(2131493030)
-            2->findViewById<ImageView>(R.id.iv_style).setImageResource(2131493031)
-            3->findViewById<ImageView>(R.id.iv_style).setImageResource(2131493032)
-            4->findViewById<ImageView>(R.id.iv_style).setImageResource(2131493033)
+            1->findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.ic_caller_1)
+            2->findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.ic_caller_2)
+            3->findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.ic_caller_3)
+            4->findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.ic_caller_4)
         }
         // Refuse and accept both only close the screen.
         findViewById<LinearLayout>(R.id.ll_call_refuse).setOnClickListener {
@@ -50,7 +50,7 @@ class ReminderActivity : BaseActivity() {
     override fun initD() {
     }
 
-    override fun setLayoutId(): Int=2131427357
+    override fun setLayoutId(): Int=R.layout.activity_reminder
 
     private fun openAssetMusics() {
         try {

@@ -29,10 +29,10 @@ class SelectStyleActivity : BaseActivity() {
         // incoming style starts checked.
         itemList=(
                 arrayListOf(
-                    StyleItem(1,2131493026,style==1),
-                    StyleItem(2,2131493027,style==2),
-                    StyleItem(3,2131493028,style==3),
-                    StyleItem(4,2131493029,style==4)
+                    StyleItem(1,R.mipmap.ic_call_style_1,style==1),
+                    StyleItem(2,R.mipmap.ic_call_style_2,style==2),
+                    StyleItem(3,R.mipmap.ic_call_style_3,style==3),
+                    StyleItem(4,R.mipmap.ic_call_style_4,style==4)
                 ))
         // Start from the already chosen style so saving without a tap keeps it
         mPosition=itemList.indexOfFirst { it.isCheck }.coerceAtLeast(0)
@@ -69,5 +69,5 @@ class SelectStyleActivity : BaseActivity() {
     override fun initD() {
     }
 
-    override fun setLayoutId(): Int=2131427358
+    override fun setLayoutId(): Int=R.layout.activity_select_style
 }

@@ -60,5 +60,5 @@ class StartTimeActivity : BaseActivity() {
     override fun initD() {
     }
 
-    override fun setLayoutId(): Int=2131427359
+    override fun setLayoutId(): Int=R.layout.activity_start_time
 }
