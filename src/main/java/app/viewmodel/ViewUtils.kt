@@ -16,8 +16,8 @@ fun <T : View> T.click(block: (T) -> Unit) = setOnClickListener { block(it as T)
  * 在图片副本上斜向平铺文字水印，并回收原图
  */
 fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
-    val width = mbitmap.width.toInt()
-    val height = mbitmap.height.toInt()
+    val width = mbitmap.width
+    val height = mbitmap.height
     val bitmapConfig: Bitmap.Config = mbitmap.config
 
     //创建画笔

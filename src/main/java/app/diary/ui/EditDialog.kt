@@ -22,7 +22,6 @@ class EditDialog(activity: Activity) : Dialog(activity, R.style.BottomDialogStyl
         setContentView(R.layout.dialog_diary_edit)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        val window = window
         // The window exists once setContentView has run, so the non-null assertion holds here.
         val params = window!!.attributes
         params.gravity = Gravity.BOTTOM

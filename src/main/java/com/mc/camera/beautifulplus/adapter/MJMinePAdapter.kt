@@ -42,7 +42,7 @@ class MJMinePAdapter(context: Context, dataList: MutableList<MJMinePicBean>) : B
         // When the file is missing, the row shows the error image and no edit overlay.
         if (fileTemp.exists()) {
             val requestOptions = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img)
-                .error(R.mipmap.glide_error_img) as RequestOptions
+                .error(R.mipmap.glide_error_img)
             Glide.with(context)
                 .load(item.picUrl)
                 .apply(requestOptions)

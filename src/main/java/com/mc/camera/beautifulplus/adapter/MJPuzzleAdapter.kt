@@ -16,7 +16,7 @@ class MJPuzzleAdapter :
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val requestOptions = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img)
-            .error(R.mipmap.glide_error_img) as RequestOptions
+            .error(R.mipmap.glide_error_img)
         Glide.with(context)
             .load(item)
             .apply(requestOptions)

@@ -7,9 +7,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 class MJLoggingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val t1 = System.nanoTime()
-        val response = chain.proceed(chain.request())
-        val t2 = System.nanoTime()
+        val response = chain.proceed(request)
         val responseBody = response.body
         // The content type is captured before the body is consumed, so the rebuilt body keeps the
         // original media type.

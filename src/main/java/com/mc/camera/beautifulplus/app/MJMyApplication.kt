@@ -154,7 +154,6 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks, L
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             val processName = getProcessName(this)
-            val packageName = packageName
             if (packageName != processName) {
                 // From P onward, WebView cannot share one data directory across processes, so each
                 // non-main process gets its own suffix.

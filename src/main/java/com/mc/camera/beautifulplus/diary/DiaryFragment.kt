@@ -34,8 +34,7 @@ class DiaryFragment : BaseFragment() {
             override fun onEventClick() {
                 // Loads every stored entry and counts today's, enforcing the same five-per-day
                 // limit as the calendar screen.
-                val loadDiaries = DiaryStore.loadDiaries()
-                val records = loadDiaries.filter {
+                val records = DiaryStore.loadDiaries().filter {
                     it.imageIds.contentEquals(selectedDate)
                 }
                 if (records.size>=5){

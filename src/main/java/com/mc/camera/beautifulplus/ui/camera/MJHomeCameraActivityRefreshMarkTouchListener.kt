@@ -40,7 +40,7 @@ class MJHomeCameraActivityRefreshMarkTouchListener(private val width: Ref.IntRef
                 // Only margin params can be moved. Other params skip the drag, but the touch is
                 // still consumed.
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
-                    val mlp = layoutParams as ViewGroup.MarginLayoutParams
+                    val mlp = layoutParams
                     val oldTop = mlp.topMargin
                     val oldLeft = mlp.leftMargin
 

@@ -176,7 +176,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
         if (uri == null) throw IOException("no media row for $fileName")
 
         try {
-            resolver.openOutputStream(uri!!)!!.use { imgOut: OutputStream ->
+            resolver.openOutputStream(uri)!!.use { imgOut: OutputStream ->
                 // 将bitmap压缩jpg格式
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, imgOut)
                 imgOut.flush()

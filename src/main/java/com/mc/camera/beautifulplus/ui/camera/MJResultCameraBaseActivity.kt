@@ -86,8 +86,7 @@ class MJResultCameraBaseActivity : BaseActivity() {
                 Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
                 return
             }
-           var dataList = ArrayList<String>()
-           dataList = SharedPreUtils.getInstance().getDataList<String>("templates")
+           var dataList = SharedPreUtils.getInstance().getDataList<String>("templates")
             if (dataList.size > 0) {
                 // The newest path goes to index 0, so "templates" stays ordered newest first.
                 dataList.add(0, mImageUri!!)

@@ -24,9 +24,7 @@ class MJDiaFragment : DialogFragment() {
 
     companion object {
         fun newInstance(): MJDiaFragment {
-            val fragment =
-                MJDiaFragment()
-            return fragment
+            return MJDiaFragment()
         }
     }
 
@@ -34,8 +32,7 @@ class MJDiaFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_mjdia, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_mjdia, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

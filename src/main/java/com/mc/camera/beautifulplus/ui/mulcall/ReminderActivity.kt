@@ -54,9 +54,8 @@ class ReminderActivity : BaseActivity() {
 
     private fun openAssetMusics() {
         try {
-            var assetManager = assets
             // An IOException here is caught below, so the call still shows, just without sound.
-            val fileDescriptor = assetManager.openFd("ring.aac")
+            val fileDescriptor = assets.openFd("ring.aac")
             mMideaPlayer=MediaPlayer()
             // Offset and length pick the asset's bytes out of the larger file the descriptor
             // points into.
