@@ -7,7 +7,7 @@ import com.mc.camera.beautifulplus.ui.camera.MJHomeCameraActivity;
 
 /**
  * Stateless analyzer shared through one instance; each frame goes unchanged to
- * MJHomeCameraActivity.startCamera$lambda_10$lambda_9.
+ * MJHomeCameraActivity.analyzeFrame.
  */
 public final class HomeActivityAnalyzer implements ImageAnalysis.Analyzer {
 
@@ -18,6 +18,6 @@ public final class HomeActivityAnalyzer implements ImageAnalysis.Analyzer {
 
     @Override
     public final void analyze(ImageProxy imageProxy) {
-        MJHomeCameraActivity.startCamera$lambda_10$lambda_9(imageProxy);
+        MJHomeCameraActivity.analyzeFrame(imageProxy);
     }
 }

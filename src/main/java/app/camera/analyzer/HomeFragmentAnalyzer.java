@@ -7,7 +7,7 @@ import com.mc.camera.beautifulplus.ui.camera.MJHomeCameraFragment;
 
 /**
  * Stateless analyzer shared through one instance; each frame goes unchanged to
- * MJHomeCameraFragment.startCamera$lambda_6$lambda_5.
+ * MJHomeCameraFragment.analyzeFrame.
  */
 public final class HomeFragmentAnalyzer implements ImageAnalysis.Analyzer {
 
@@ -18,6 +18,6 @@ public final class HomeFragmentAnalyzer implements ImageAnalysis.Analyzer {
 
     @Override
     public final void analyze(ImageProxy imageProxy) {
-        MJHomeCameraFragment.startCamera$lambda_6$lambda_5(imageProxy);
+        MJHomeCameraFragment.analyzeFrame(imageProxy);
     }
 }

@@ -7,7 +7,7 @@ import com.mc.camera.beautifulplus.ui.camera.MJTakeCamBaseActivity;
 
 /**
  * Stateless analyzer shared through one instance; every frame goes to
- * MJTakeCamBaseActivity.startCamera$lambda_8$lambda_7.
+ * MJTakeCamBaseActivity.analyzeFrame.
  */
 public final class TakeCamAnalyzer implements ImageAnalysis.Analyzer {
 
@@ -18,6 +18,6 @@ public final class TakeCamAnalyzer implements ImageAnalysis.Analyzer {
 
     @Override
     public final void analyze(ImageProxy imageProxy) {
-        MJTakeCamBaseActivity.startCamera$lambda_8$lambda_7(imageProxy);
+        MJTakeCamBaseActivity.analyzeFrame(imageProxy);
     }
 }

@@ -64,8 +64,8 @@ class BackgroundPickerDialog(activity: Activity) : MJBaseDialog(activity) {
         dismiss()
     }
 
-    fun setListener(lisenter: BackgroundListener) {
-        this.listener = lisenter
+    fun setListener(listener: BackgroundListener) {
+        this.listener = listener
     }
 
     interface BackgroundListener {

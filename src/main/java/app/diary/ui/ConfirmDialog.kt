@@ -45,8 +45,8 @@ class ConfirmDialog(activity: Activity) : MJBaseDialog(activity) {
         dismiss()
     }
 
-    fun setListener(lisenter: ConfirmListener) {
-        this.listener = lisenter
+    fun setListener(listener: ConfirmListener) {
+        this.listener = listener
     }
 
     interface ConfirmListener {

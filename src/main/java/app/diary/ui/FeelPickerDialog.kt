@@ -75,8 +75,8 @@ class FeelPickerDialog(activity: Activity) : MJBaseDialog(activity) {
         dismiss()
     }
 
-    fun setListener(lisenter: FeelListener) {
-        this.listener = lisenter
+    fun setListener(listener: FeelListener) {
+        this.listener = listener
     }
 
     interface FeelListener {

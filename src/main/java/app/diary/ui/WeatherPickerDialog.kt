@@ -74,8 +74,8 @@ class WeatherPickerDialog(activity: Activity) : MJBaseDialog(activity) {
         dismiss()
     }
 
-    fun setListener(lisenter: WeatherListener) {
-        this.listener = lisenter
+    fun setListener(listener: WeatherListener) {
+        this.listener = listener
     }
 
     interface WeatherListener {

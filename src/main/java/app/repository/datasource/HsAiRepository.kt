@@ -5,7 +5,7 @@ import app.repository.datasource.remote.RemoteDataSource
 /**
  * The parameter has no val, so it is not kept as a property.
  */
-class HsAiRepository(hsAiRepository: RemoteDataSource) {
+class HsAiRepository(dataSource: RemoteDataSource) {
 
 
 }

@@ -8,7 +8,7 @@ class MJDeleteDialog(activity: Activity, private val mode: Int) : MJTipDialog(ac
 
     private var listener: OnClickListen? = null
 
-    fun setSurekListen(listener: OnClickListen) {
+    fun setSureListen(listener: OnClickListen) {
         this.listener = listener
     }
 

@@ -16,11 +16,11 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
 
     val feedbackResult = MutableLiveData<String>()
 
-    fun getFeedback(beanWm: MJFeedback): Job {
+    fun getFeedback(feedback: MJFeedback): Job {
         return launchBlock {
             // setValue needs the main thread, so only the repository call runs inside withContext.
             val data = withContext(Dispatchers.IO) {
-                feedbackRepository.feedback(beanWm)
+                feedbackRepository.feedback(feedback)
             }
 
             // Results other than Success are ignored, so feedbackResult does not change on

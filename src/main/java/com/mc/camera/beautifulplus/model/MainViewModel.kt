@@ -11,14 +11,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-class MainViewModel(private val maRepository: UpdateRepository) : BaseViewModel() {
+class MainViewModel(private val updateRepository: UpdateRepository) : BaseViewModel() {
 
     val updateResult = MutableLiveData<MJUpdateBean>()
 
     fun getMainUpdate(body: MJUpdateRequest): Job {
         return launchBlock {
             val data = withContext(Dispatchers.IO) {
-                maRepository.getUpdate(body)
+                updateRepository.getUpdate(body)
             }
 
             // Every result other than Success, errors included, is treated as no update available.

@@ -6,4 +6,4 @@ import com.mc.camera.beautifulplus.model.base.BaseViewModel
 /**
  * 闪屏
  */
-class SplashViewModel(wmSplashRepository: SplashRepository) : BaseViewModel()
+class SplashViewModel(splashRepository: SplashRepository) : BaseViewModel()

@@ -42,7 +42,7 @@ class MJChoosePictureBaseActivity : BaseActivity() {
 
     var jigsawChoosePicAdapter: MJChoosePicAdapter2? = null
 
-    private var wmPermissionsDialog: MJPermissionsTipDialog? = null
+    private var permissionsDialog: MJPermissionsTipDialog? = null
 
     var intentType = 1
 
@@ -188,7 +188,7 @@ class MJChoosePictureBaseActivity : BaseActivity() {
         val rxPermissions = RxPermissions(this)
         // Both storage permissions are folded into one result, which counts as granted only when
         // every one was granted.
-        rxPermissions.requestEachCombined(*ss).subscribe {
+        rxPermissions.requestEachCombined(*storagePermissions).subscribe {
                 permission -> // will emit 1 Permission object
             if (permission.granted) {
                 // `permission.name` is granted !
@@ -256,10 +256,10 @@ class MJChoosePictureBaseActivity : BaseActivity() {
     private fun showPermissionDialog(permissionType: Int) {
         // The dialog is built once and reused. Its listener is replaced on each call, so sure()
         // acts on the latest permissionType.
-        if (wmPermissionsDialog == null) {
-            wmPermissionsDialog = MJPermissionsTipDialog(this, 2)
+        if (permissionsDialog == null) {
+            permissionsDialog = MJPermissionsTipDialog(this, 2)
         }
-        wmPermissionsDialog?.let {
+        permissionsDialog?.let {
             it.setOnSelectButtonListener(object : MJPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     // Type 1 means the user may still be asked, so request again; type 2 means
@@ -275,7 +275,7 @@ class MJChoosePictureBaseActivity : BaseActivity() {
         }
     }
 
-    val ss: Array<String> = arrayOf(
+    val storagePermissions: Array<String> = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
     )

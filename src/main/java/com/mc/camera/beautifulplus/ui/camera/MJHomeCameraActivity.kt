@@ -134,11 +134,11 @@ class MJHomeCameraActivity : BaseActivity() {
     }
 
     override fun initD() {
-        checkAndRequestPermission1(1, false)
+        checkAndRequestPermission(1, false)
     }
 
     @SuppressLint("CheckResult")
-    fun checkAndRequestPermission1(type: Int, isShowVideo: Boolean) {
+    fun checkAndRequestPermission(type: Int, isShowVideo: Boolean) {
         RxPermissions(this).requestEachCombined(*CAMERA_PERMISSIONS).subscribe { permission ->
             if (permission.granted) {
                 startCamera()
@@ -235,7 +235,7 @@ class MJHomeCameraActivity : BaseActivity() {
     companion object {
         /** Frames are only shown by the preview; each one is released for the next. */
         @JvmStatic
-        fun `startCamera$lambda_10$lambda_9`(imageProxy: ImageProxy) {
+        fun analyzeFrame(imageProxy: ImageProxy) {
             imageProxy.close()
         }
     }

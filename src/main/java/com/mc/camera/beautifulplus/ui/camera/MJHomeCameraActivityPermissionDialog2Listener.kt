@@ -8,7 +8,7 @@ import com.mc.camera.beautifulplus.util.PermissionUtil
  * @param option 操作类型 (1: 重新请求，其他: 去设置)
  * @param activity MJHomeCameraActivity 实例
  * @param type 请求权限时使用的类型
- * @param isShowVideo 传给 checkAndRequestPermission1 的参数
+ * @param isShowVideo 传给 checkAndRequestPermission 的参数
  */
 class MJHomeCameraActivityPermissionDialog2Listener(
     private val option: Int,
@@ -21,7 +21,7 @@ class MJHomeCameraActivityPermissionDialog2Listener(
         // requests again with the stored arguments, and every other value opens system settings.
         if (option == 1) {
             // 调用方法并传递 required type 和其他参数
-            activity.checkAndRequestPermission1(type, isShowVideo)
+            activity.checkAndRequestPermission(type, isShowVideo)
         } else {
             PermissionUtil.GoToSetting(activity)
         }

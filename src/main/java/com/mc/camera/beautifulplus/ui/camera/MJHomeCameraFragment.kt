@@ -55,11 +55,11 @@ class MJHomeCameraFragment : BaseFragment() {
     }
 
     override fun initFData() {
-        checkAndRequestPermission1(1, false)
+        checkAndRequestPermission(1, false)
     }
 
     @SuppressLint("CheckResult")
-    fun checkAndRequestPermission1(type: Int, isShowVideo: Boolean) {
+    fun checkAndRequestPermission(type: Int, isShowVideo: Boolean) {
         RxPermissions(this).requestEachCombined(*CAMERA_PERMISSIONS).subscribe { permission ->
             if (permission.granted) {
                 startCamera()
@@ -130,7 +130,7 @@ class MJHomeCameraFragment : BaseFragment() {
     companion object {
         /** Frames are only shown by the preview; each one is released for the next. */
         @JvmStatic
-        fun `startCamera$lambda_6$lambda_5`(imageProxy: ImageProxy) {
+        fun analyzeFrame(imageProxy: ImageProxy) {
             imageProxy.close()
         }
     }

@@ -19,7 +19,7 @@ class MJHomeCameraFragmentPermissionDialog2Listener(
         // IllegalStateException if the fragment is no longer attached when confirmed.
         if (option == 1) {
             // 通过传入的 Fragment 实例调用其公共方法
-            fragment.checkAndRequestPermission1(type, isShowVideo)
+            fragment.checkAndRequestPermission(type, isShowVideo)
         } else {
             // 在 fragment 中，可以使用 requireActivity() 和 requireContext() 访问 context
             PermissionUtil.GoToSetting(fragment.requireActivity())

@@ -28,11 +28,11 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
     // 1 shows nowImageUri and 0 shows firstImg. It starts at 1 to match the fl_txzq background and
     // the image loaded in initV.
     var type = 1
-    private var wmQuitTipDialog: MJQuitTipDialog? = null
+    private var quitTipDialog: MJQuitTipDialog? = null
     private val mHandler = Handler()
     // Runs once the delayed save finishes. It hides the save row and shows the complete button in
     // its place.
-    private val mGoUnlockTask = Runnable {
+    private val mSaveDoneTask = Runnable {
         dismissProgressDialog()
         tv_complte_image_enhance_activity.visibility = View.VISIBLE
         rl_save.visibility = View.GONE
@@ -63,8 +63,8 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
             SharedPreUtils.getInstance().setDataList("templates",saveList)
             // Removing any pending task first means repeated saves within 2 s restart the timer,
             // so the completion state is applied once, 2 s after the last save.
-            mHandler.removeCallbacks(mGoUnlockTask)
-            mHandler.postDelayed(mGoUnlockTask, 2000)
+            mHandler.removeCallbacks(mSaveDoneTask)
+            mHandler.postDelayed(mSaveDoneTask, 2000)
         }else{
             if (nowImageUri != null){
                 showProgressDialog(R.string.picture_saving)
@@ -101,8 +101,8 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
                     saveList.add(nowImageUri!!)
                 }
                 SharedPreUtils.getInstance().setDataList("templates",saveList)
-                mHandler.removeCallbacks(mGoUnlockTask)
-                mHandler.postDelayed(mGoUnlockTask, 2000)
+                mHandler.removeCallbacks(mSaveDoneTask)
+                mHandler.postDelayed(mSaveDoneTask, 2000)
             }else{
                 Toast.makeText(this,"合成失败，请重试",Toast.LENGTH_SHORT).show()
             }
@@ -122,17 +122,17 @@ class MJImgEnhanceBaseActivity : BaseActivity() {
 
     override fun initD() {
         iv_close.setOnClickListener {
-            if (wmQuitTipDialog == null) {
-                wmQuitTipDialog = MJQuitTipDialog(this)
+            if (quitTipDialog == null) {
+                quitTipDialog = MJQuitTipDialog(this)
             }
             // The dialog is built once and reused. Its listener is set again on every click.
-            wmQuitTipDialog!!.setOnSelectButtonListener(object :
+            quitTipDialog!!.setOnSelectButtonListener(object :
                 MJQuitTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     finish()
                 }
             })
-            wmQuitTipDialog!!.show()
+            quitTipDialog!!.show()
         }
 
         tv_complte_image_enhance_activity.setOnClickListener {

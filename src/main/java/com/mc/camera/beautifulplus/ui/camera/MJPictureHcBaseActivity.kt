@@ -40,10 +40,10 @@ class MJPictureHcBaseActivity : BaseActivity() {
 
     private val mHandler = Handler()
     var mImageUri : String ?=null
-    var iamgeUris : String ?=null
+    var imageUri : String ?=null
     var type = 1
     var savePath : String ?=null
-    var lanuch: Job? = null
+    var requestJob: Job? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_base_picture_hc
@@ -56,7 +56,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
         type = intent.getIntExtra("type",1)
         // This URI is kept for initD, which builds the request from it, and for type 4's result
         // page.
-        iamgeUris = intent?.getStringExtra("imageUri")
+        imageUri = intent?.getStringExtra("imageUri")
         // The preview and the animation start only when the extra is present.
         intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
 
@@ -104,7 +104,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
                     intent.putExtra("savePath", it)
                     // Only the enhance result receives the original image URI alongside the
                     // processed one.
-                    intent.putExtra("firstImage", iamgeUris)
+                    intent.putExtra("firstImage", imageUri)
                     startActivity(intent)
                 }
             }
@@ -122,8 +122,8 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * 人像动漫
      */
     fun getSelfieAnime(map: Map<String,Any>){
-        // The returned handle is kept in lanuch so that onDestroy can act on it.
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        // The returned handle is kept in requestJob so that onDestroy can act on it.
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 configs = MJRetrofitClient(3).service.getSelfieAnime(map)
                 // A log_id of 18 closes the page without saving or showing a message. Any other
@@ -152,7 +152,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * @param map
      */
     fun getContrastEnhance(map: Map<String,Any>){
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 configs = MJRetrofitClient(3).service.getContrastEnhance(map)
                 if (configs!!.log_id==18L){
@@ -177,7 +177,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * @param map
      */
     fun getColourize(map: Map<String,Any>){
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 configs = MJRetrofitClient(3).service.getColourize(map)
                 if (configs!!.log_id==18L){
@@ -207,7 +207,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * @param map
      */
     fun getStyleTranse(map: Map<String,Any>){
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
                 configs = MJRetrofitClient(3).service.getStyleTranse(map)
@@ -233,7 +233,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
     }
 
     override fun initD() {
-        var compact = Luban.with(this).load(FileUtils.getFileByPath(iamgeUris))
+        var compact = Luban.with(this).load(FileUtils.getFileByPath(imageUri))
         compact.ignoreBy(4)
         compact.setCompressListener(object : OnCompressListener {
                 override fun onStart() {
@@ -292,13 +292,13 @@ class MJPictureHcBaseActivity : BaseActivity() {
     }
 
     /**
-     * This releases the animation and the lanuch handle, then clears any pending handler callbacks
+     * This releases the animation and the requestJob handle, then clears any pending handler callbacks
      * tied to this activity.
      */
     override fun onDestroy() {
         super.onDestroy()
         findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
-        lanuch?.cancel()
+        requestJob?.cancel()
         mHandler.removeCallbacksAndMessages(null)
     }
 

@@ -38,7 +38,7 @@ import java.io.OutputStream
  */
 class MJPuzzleBaseActivity : BaseActivity() {
 
-    private var QTPuzzleAdapter = MJPuzzleAdapter()
+    private var puzzleAdapter = MJPuzzleAdapter()
     private var imageUrisList: ArrayList<String>? = null
     private var puzzleDialog: MJPuzzleDialog? = null
     override fun setLayoutId(): Int {
@@ -64,7 +64,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
                         }
 
                         override fun onClickAgree() {
-                            toLoadVideo()
+                            toSavePuzzle()
                         }
                     })
                     puzzleDialog?.show()
@@ -81,7 +81,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
                         }
 
                         override fun onClickAgree() {
-                            toLoadVideo()
+                            toSavePuzzle()
                         }
                     })
                     puzzleDialog?.show()
@@ -230,11 +230,11 @@ class MJPuzzleBaseActivity : BaseActivity() {
     override fun initD() {
         puzzle_recycler.layoutManager = LinearLayoutManager(this)
         puzzle_recycler.itemAnimator = null
-        puzzle_recycler.adapter = QTPuzzleAdapter
-        QTPuzzleAdapter.setList(imageUrisList)
+        puzzle_recycler.adapter = puzzleAdapter
+        puzzleAdapter.setList(imageUrisList)
     }
 
-    fun toLoadVideo(){
+    fun toSavePuzzle(){
         save()
     }
 
@@ -250,7 +250,7 @@ class MJPuzzleBaseActivity : BaseActivity() {
                 }
 
                 override fun onClickAgree() {
-                 toLoadVideo()
+                 toSavePuzzle()
                 }
             })
             puzzleDialog?.show()

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_camera_result.*
 
 class MJResultCameraBaseActivity : BaseActivity() {
 
-    private var wmQuitTipDialog: MJQuitTipDialog? = null
+    private var quitTipDialog: MJQuitTipDialog? = null
     var mImageUri: String? = null
     var isSavePic = false
 
@@ -40,20 +40,20 @@ class MJResultCameraBaseActivity : BaseActivity() {
         iv_close.setOnClickListener {
             // The dialog is created on the first tap and reused afterwards. Confirming closes the
             // screen.
-            if (wmQuitTipDialog == null) wmQuitTipDialog = MJQuitTipDialog(this)
-            wmQuitTipDialog!!.setOnSelectButtonListener(object :
+            if (quitTipDialog == null) quitTipDialog = MJQuitTipDialog(this)
+            quitTipDialog!!.setOnSelectButtonListener(object :
                 MJQuitTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     finish()
                 }
             })
-            wmQuitTipDialog!!.show()
+            quitTipDialog!!.show()
 
         }
         RxUtils.doubleClick(tv_complte, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // The button text holds the state: "保存" before saving, then "完成" after
-                // mGoUnlockTask runs. Tapping "完成" only finishes.
+                // mSaveDoneTask runs. Tapping "完成" only finishes.
                 if (tv_complte.text.equals("保存")) {
                     if (mImageUri != null && !isSavePic) {
                         savePicture()
@@ -95,15 +95,15 @@ class MJResultCameraBaseActivity : BaseActivity() {
                 dataList.add(mImageUri!!)
             }
             SharedPreUtils.getInstance().setDataList("templates", dataList)
-            mHandler.removeCallbacks(mGoUnlockTask)
+            mHandler.removeCallbacks(mSaveDoneTask)
             // The progress dialog stays for 2 seconds. Removing the task first leaves only one
             // pending.
-            mHandler.postDelayed(mGoUnlockTask, 2000)
+            mHandler.postDelayed(mSaveDoneTask, 2000)
         }
     }
 
     private val mHandler = Handler()
-    private val mGoUnlockTask = Runnable {
+    private val mSaveDoneTask = Runnable {
         dismissProgressDialog()
         tv_complte.text = "完成"
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()

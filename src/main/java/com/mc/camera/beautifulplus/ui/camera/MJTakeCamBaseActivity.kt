@@ -100,7 +100,7 @@ class MJTakeCamBaseActivity : BaseActivity() {
 
         /** Frames are only shown by the preview; each one is released for the next. */
         @JvmStatic
-        fun `startCamera$lambda_8$lambda_7`(imageProxy: ImageProxy) {
+        fun analyzeFrame(imageProxy: ImageProxy) {
             imageProxy.close()
         }
     }

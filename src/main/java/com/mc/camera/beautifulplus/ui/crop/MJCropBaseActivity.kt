@@ -16,7 +16,7 @@ class MJCropBaseActivity : BaseActivity() {
 
     // Any value other than 1 or 9 leaves the title unset and makes save() do nothing.
     var crop_type = 1  //1剪切  //9九宫格
-    var iamgeUris = ""
+    var imageUri = ""
 
     override fun initD() {
 
@@ -76,7 +76,7 @@ class MJCropBaseActivity : BaseActivity() {
         StatusBarUtil.darkMode(this)
         crop_type = intent.getIntExtra("crop_type",1)
         // The "imageUri" extra is required; without it this throws before any view is set up.
-        iamgeUris = intent.getStringExtra("imageUri")!!
+        imageUri = intent.getStringExtra("imageUri")!!
         when(crop_type){
             1->{
                 tv_title.text = "裁剪"
@@ -89,7 +89,7 @@ class MJCropBaseActivity : BaseActivity() {
         // window.
         crop_view.post {
             crop_view.cropType = crop_type
-            crop_view.imgUris = iamgeUris
+            crop_view.imgUris = imageUri
         }
         RxUtils.doubleClick(iv_button_save, object:RxUtils.OnEvent{
             override fun onEventClick() {

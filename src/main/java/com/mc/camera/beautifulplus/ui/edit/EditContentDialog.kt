@@ -26,7 +26,7 @@ class EditContentDialog(context: Context) : MJBaseDialog(context)  {
                     }else{
                         dismiss()
                         // The trimmed text is what the listener receives.
-                        it.onClickConfrim(tv_content.text.toString().trim())
+                        it.onClickConfirm(tv_content.text.toString().trim())
                         // Cleared after the callback so that reopening the same dialog shows an
                         // empty field.
                         tv_content.setText("")
@@ -50,7 +50,7 @@ class EditContentDialog(context: Context) : MJBaseDialog(context)  {
         return 0.8f
     }
     interface OnClickListen {
-        fun onClickConfrim(data: String)
+        fun onClickConfirm(data: String)
     }
 
     public fun setConfirmListen(listen: OnClickListen){

@@ -30,7 +30,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
 
 
     private var edit_type = 1 // 编辑类型 1文字  2贴纸   3画笔  4水印
-    private var iamgeUris: String = ""
+    private var imageUri: String = ""
 
 
     /**
@@ -88,7 +88,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
 
         // A missing extra falls back to text mode (1).
         edit_type = intent.getIntExtra("edit_type", 1)
-        iamgeUris = intent.getStringExtra("imageUri") ?: ""
+        imageUri = intent.getStringExtra("imageUri") ?: ""
 
         RxUtils.doubleClick(findViewById(R.id.tv_save), object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -136,10 +136,10 @@ class MJPhotoEditBaseActivity : BaseActivity() {
             override fun onEventClick() {
                 var dialog = EditContentDialog(this@MJPhotoEditBaseActivity)
                 dialog.setConfirmListen(object : EditContentDialog.OnClickListen {
-                    override fun onClickConfrim(content: String) {
+                    override fun onClickConfirm(content: String) {
                         var imgBitmap =
                             findViewById<MJEditView>(R.id.crop_view).getCropBitmap()
-                        addMarket(imgBitmap, content)
+                        addMark(imgBitmap, content)
                     }
                 })
                 dialog.show()
@@ -166,7 +166,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
                 findViewById<MJEditView>(R.id.crop_view).post(Runnable {
                     kotlin.run {
                         findViewById<MJEditView>(R.id.crop_view).setEditType(edit_type);
-                        findViewById<MJEditView>(R.id.crop_view).setImgUris(iamgeUris)
+                        findViewById<MJEditView>(R.id.crop_view).setImgUris(imageUri)
                     }
                 })
 
@@ -209,7 +209,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
 
                 findViewById<MJStickerView>(R.id.sticker_view).post(Runnable {
                     kotlin.run {
-                        findViewById<MJStickerView>(R.id.sticker_view).setImgUris(iamgeUris)
+                        findViewById<MJStickerView>(R.id.sticker_view).setImgUris(imageUri)
                     }
                 })
 
@@ -282,7 +282,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
 
                 findViewById<MJDrawPaintView>(R.id.draw_paint_view).post(Runnable {
                     kotlin.run {
-                        findViewById<MJDrawPaintView>(R.id.draw_paint_view).setImgUris(iamgeUris)
+                        findViewById<MJDrawPaintView>(R.id.draw_paint_view).setImgUris(imageUri)
 
                     }
                 })
@@ -349,7 +349,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
                 findViewById<MJEditView>(R.id.crop_view).post(Runnable {
                     kotlin.run {
                         findViewById<MJEditView>(R.id.crop_view).setEditType(edit_type)
-                        findViewById<MJEditView>(R.id.crop_view).setImgUris(iamgeUris)
+                        findViewById<MJEditView>(R.id.crop_view).setImgUris(imageUri)
 
                     }
                 })
@@ -386,14 +386,14 @@ class MJPhotoEditBaseActivity : BaseActivity() {
      * view is then reloaded from that file path, not from the bitmap, so addBit can be recycled at
      * the end. If addWatermark returns null, nothing is recycled or saved and false is returned.
      */
-    fun addMarket(imgBitmap: Bitmap, content: String): Boolean {
+    fun addMark(imgBitmap: Bitmap, content: String): Boolean {
         var addBit = addWatermark(this, imgBitmap, content)
         if (addBit == null) {
             return false
         }
 
         // The caller's bitmap is no longer usable after this line, so nothing may read imgBitmap
-        // once addMarket has been called.
+        // once addMark has been called.
         imgBitmap.recycle()
         var lastPath = FileUtils.saveBitmap(addBit, this)
         findViewById<MJEditView>(R.id.crop_view).post(Runnable {
@@ -413,7 +413,7 @@ class MJPhotoEditBaseActivity : BaseActivity() {
      * A false result from the sticker view is reported to the user as the ten-sticker limit.
      */
     private fun addSticker(drawableId: Int) {
-        val b = findViewById<MJStickerView>(R.id.sticker_view).addResouceId(
+        val b = findViewById<MJStickerView>(R.id.sticker_view).addResourceId(
             drawableId
         )
         if (!b) {

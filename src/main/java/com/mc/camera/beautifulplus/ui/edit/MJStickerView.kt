@@ -40,7 +40,7 @@ class MJStickerView(context: Context, attrs: AttributeSet?) : MJImageBaseView(co
     fun setImgUris(uri: String) = load(uri)
 
     /** Adds a sticker from a drawable/mipmap id in the middle of the image; false past 10. */
-    fun addResouceId(resId: Int): Boolean {
+    fun addResourceId(resId: Int): Boolean {
         if (stickers.size >= 10) return false
         val d = ContextCompat.getDrawable(context, resId) ?: return false
         val w = if (d.intrinsicWidth > 0) d.intrinsicWidth else 200

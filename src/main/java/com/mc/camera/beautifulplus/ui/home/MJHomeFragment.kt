@@ -148,7 +148,7 @@ open class MJHomeFragment : BaseFragment() {
         })
     }
 
-    private fun toComin(type: Int,isShowVideo:Boolean) {
+    private fun toTakeCamera(type: Int,isShowVideo:Boolean) {
         val mIntentCamera =
             Intent(requireActivity(), MJTakeCamBaseActivity::class.java)
         // The capture screen receives the function type and isTake set to true.
@@ -174,17 +174,17 @@ open class MJHomeFragment : BaseFragment() {
     /**
      * Only the camera permission is requested or checked.
      */
-    val ss = arrayOf(
+    val cameraPermissions = arrayOf(
         Manifest.permission.CAMERA
 
     )
 
-    private var wmPermissionsDialog: MJPermissionsTipDialog? = null
+    private var permissionsDialog: MJPermissionsTipDialog? = null
 
 
     private var pos = 1
 
-    private var wmUseSpecialEffectDialog: MJUseSpecialEffectDialog? = null
+    private var useSpecialEffectDialog: MJUseSpecialEffectDialog? = null
 
 
     @SuppressLint("CheckResult")
@@ -196,24 +196,24 @@ open class MJHomeFragment : BaseFragment() {
             MmkvUtil.set("isHomeFragmentReqPer",true)
 
             val permissionRequest = RxPermissions(this)
-            permissionRequest.requestEach(*ss)
+            permissionRequest.requestEach(*cameraPermissions)
                 .subscribe { permission: Permission ->
                     pos = type
                     if (permission.granted) {
-                        toComin(type,isShowVideo)
+                        toTakeCamera(type,isShowVideo)
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         // With or without a rationale, a denial opens the tip dialog in mode 2,
                         // which sends the user to settings.
-                        showPermissionDialog1(2,type,isShowVideo)
+                        showPermissionDialog(2,type,isShowVideo)
                     } else {
-                        showPermissionDialog1(2,type,isShowVideo)
+                        showPermissionDialog(2,type,isShowVideo)
                     }
                 }
         }else{
-            if (PermissionUtil.isGran(ss, requireActivity())) {
-                toComin(type,isShowVideo)
+            if (PermissionUtil.isGran(cameraPermissions, requireActivity())) {
+                toTakeCamera(type,isShowVideo)
             }else{
-                showPermissionDialog1(2,type,isShowVideo)
+                showPermissionDialog(2,type,isShowVideo)
             }
         }
 
@@ -221,10 +221,10 @@ open class MJHomeFragment : BaseFragment() {
 
     }
 
-    private fun showPermissionDialog1(mode: Int, type: Int,isShowVideo:Boolean) {
-        wmPermissionsDialog =
+    private fun showPermissionDialog(mode: Int, type: Int,isShowVideo:Boolean) {
+        permissionsDialog =
             MJPermissionsTipDialog(requireActivity(),1)
-        wmPermissionsDialog!!.setOnSelectButtonListener(object : MJPermissionsTipDialog.OnSelectQuitListener {
+        permissionsDialog!!.setOnSelectButtonListener(object : MJPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 // Mode 1 runs the permission check again and mode 2 opens system settings. Every
                 // caller shown here passes 2.
@@ -235,7 +235,7 @@ open class MJHomeFragment : BaseFragment() {
                 }
             }
         })
-        wmPermissionsDialog!!.show()
+        permissionsDialog!!.show()
     }
 
     fun showPopup(type: Int) {
@@ -250,9 +250,9 @@ open class MJHomeFragment : BaseFragment() {
             // tryCount is kept in shared preferences. The last dialog argument is true only while
             // tryCount is below 1, so only before the first trial.
             var tryCount = SharedPreUtils.getInstance().getParam("tryCount", 0) as Int
-            wmUseSpecialEffectDialog =
+            useSpecialEffectDialog =
                 MJUseSpecialEffectDialog(requireActivity(), type, true, tryCount < 1)
-            wmUseSpecialEffectDialog!!.setOnSelectButtonListener(object : MJUseSpecialEffectDialog.OnSelectQuitListener {
+            useSpecialEffectDialog!!.setOnSelectButtonListener(object : MJUseSpecialEffectDialog.OnSelectQuitListener {
                 override fun sure() {
                     // The confirm path passes isShowVideo true and the trial path passes false.
                     checkAndRequestPermission(type,true)
@@ -267,7 +267,7 @@ open class MJHomeFragment : BaseFragment() {
                 }
 
             })
-            wmUseSpecialEffectDialog!!.show()
+            useSpecialEffectDialog!!.show()
         }
     }
 

@@ -40,10 +40,10 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
     var deleteUserDialog: MJDeleteUserDialog? = null
     var unRegistAccountDialog: MJDeleteDialog? = null
     var unRegistAccountDialogTwo: MJDeleteDialog? = null
-    var versionDialogWn: MJNewVersionDialog? = null
+    var versionDialog: MJNewVersionDialog? = null
 
     val mHandler = Handler(Looper.getMainLooper())
-    var mHandler2 = Handler(Looper.getMainLooper())
+    var mExitHandler = Handler(Looper.getMainLooper())
 
     override fun setLayoutId(): Int {
         return R.layout.activity_mjsetting_vm
@@ -105,11 +105,11 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
                 }
                 // The dialog is reused, so the listener is set again on each tap, replacing the
                 // previous one rather than adding another.
-                unRegistAccountDialog!!.setSurekListen(object : MJDeleteDialog.OnClickListen {
+                unRegistAccountDialog!!.setSureListen(object : MJDeleteDialog.OnClickListen {
                     override fun onClickAgree() {
                         // Deletion takes two confirmations: mode 0 first, then mode 1 in the
                         // second dialog.
-                        showUnRegistAccoutTwo()
+                        showUnRegistAccountTwo()
                     }
                 })
                 unRegistAccountDialog!!.show()
@@ -128,7 +128,7 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
                         ).show()
                         // Same delayed exit as account deletion; the toast's 3 s matches this
                         // delay.
-                        mHandler2.postDelayed(mGoUnlockTask, 3000L)
+                        mExitHandler.postDelayed(mResetExitTask, 3000L)
                     }
 
                 })
@@ -144,11 +144,11 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
         super.onDestroy()
         // A pending exit task runs at once, so leaving the screen within the 3 s delay still
         // completes a confirmed reset.
-        if (HandlerCompat.hasCallbacks(mHandler2, mGoUnlockTask)) mGoUnlockTask.run()
-        mHandler2.removeCallbacksAndMessages(null)
+        if (HandlerCompat.hasCallbacks(mExitHandler, mResetExitTask)) mResetExitTask.run()
+        mExitHandler.removeCallbacksAndMessages(null)
     }
 
-    fun showUnRegistAccoutTwo() {
+    fun showUnRegistAccountTwo() {
         if (unRegistAccountDialogTwo == null) {
             unRegistAccountDialogTwo = MJDeleteDialog(
                 this@MJSettingBaseVMActivity,
@@ -156,19 +156,19 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
             )
         }
         // Reused like the first dialog; the listener is replaced on every call.
-        unRegistAccountDialogTwo!!.setSurekListen(object : MJDeleteDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSureListen(object : MJDeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@MJSettingBaseVMActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT)
                     .show()
-                mHandler2.postDelayed(mGoUnlockTask, 3000L)
+                mExitHandler.postDelayed(mResetExitTask, 3000L)
             }
         })
         unRegistAccountDialogTwo!!.show()
     }
 
     // Resets the stored agreement and user data, then closes every open activity.
-    val mGoUnlockTask = Runnable {
-        mHandler2.removeCallbacksAndMessages(null)
+    val mResetExitTask = Runnable {
+        mExitHandler.removeCallbacksAndMessages(null)
         // Stored values are cleared before the activities close, so nothing reopened afterwards
         // sees the old agreement or user data.
         MmkvUtil.set("permission", 0L)
@@ -195,14 +195,14 @@ class MJSettingBaseVMActivity : MJBaseVMActivity<MainViewModel>() {
                             // versionBody, downloadUrl and mustUpdate are force-unwrapped, so a
                             // payload with versionId but any of these missing throws here. A new
                             // dialog is built on every newer-version result.
-                            versionDialogWn = MJNewVersionDialog(
+                            versionDialog = MJNewVersionDialog(
                                 this@MJSettingBaseVMActivity,
                                 mUpdateInfo.versionId!!,
                                 mUpdateInfo.versionBody!!,
                                 mUpdateInfo.downloadUrl!!,
                                 mUpdateInfo.mustUpdate!!
                             )
-                            versionDialogWn!!.show()
+                            versionDialog!!.show()
                         } else {
                             ToastUtils.showShort("您已是最新版本")
                         }

@@ -57,8 +57,8 @@ class MulCallFragment : BaseFragment() {
 
         RxUtils.doubleClick(rl_select_people, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                PhoneInfroDialog(requireActivity(), 0).apply {
-                    setSureListener(object : PhoneInfroDialog.Linstener {
+                PhoneInfoDialog(requireActivity(), 0).apply {
+                    setSureListener(object : PhoneInfoDialog.Listener {
                         override fun onSure(value: String) {
                             this@MulCallFragment.tv_people.text = value
                         }
@@ -70,8 +70,8 @@ class MulCallFragment : BaseFragment() {
 
         RxUtils.doubleClick(rl_select_number, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                PhoneInfroDialog(requireActivity(), 1).apply {
-                    setSureListener(object : PhoneInfroDialog.Linstener {
+                PhoneInfoDialog(requireActivity(), 1).apply {
+                    setSureListener(object : PhoneInfoDialog.Listener {
                         override fun onSure(value: String) {
                             this@MulCallFragment.tv_number.text = value
                         }

@@ -15,7 +15,7 @@ import java.io.IOException
  * "vibration" and "voice".
  */
 class ReminderActivity : BaseActivity() {
-    var mMideaPlayer: MediaPlayer? = null
+    var mMediaPlayer: MediaPlayer? = null
     var mVibrator: Vibrator? = null
     override fun initV(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_people).text = intent.getStringExtra("people")
@@ -56,12 +56,12 @@ class ReminderActivity : BaseActivity() {
         try {
             // An IOException here is caught below, so the call still shows, just without sound.
             val fileDescriptor = assets.openFd("ring.aac")
-            mMideaPlayer=MediaPlayer()
+            mMediaPlayer=MediaPlayer()
             // Offset and length pick the asset's bytes out of the larger file the descriptor
             // points into.
-            fileDescriptor.use { mMideaPlayer?.setDataSource(it.fileDescriptor, it.startOffset, it.length) }
-            mMideaPlayer?.prepare()
-            mMideaPlayer?.start()
+            fileDescriptor.use { mMediaPlayer?.setDataSource(it.fileDescriptor, it.startOffset, it.length) }
+            mMediaPlayer?.prepare()
+            mMediaPlayer?.start()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -71,17 +71,17 @@ class ReminderActivity : BaseActivity() {
      * False before any playback was started, so callers need no null check.
      */
     private fun isPlaying():Boolean{
-        return if (mMideaPlayer==null) {
+        return if (mMediaPlayer==null) {
             false
         } else {
-            mMideaPlayer!!.isPlaying
+            mMediaPlayer!!.isPlaying
         }
     }
     private fun  pause(){
         if (!isPlaying()){
             return
         }
-        mMideaPlayer!!.pause()
+        mMediaPlayer!!.pause()
     }
 
     private fun playVibrate() {
@@ -107,7 +107,7 @@ class ReminderActivity : BaseActivity() {
         if (isPlaying()) {
             pause()
         }
-        mMideaPlayer?.release()
-        mMideaPlayer=null
+        mMediaPlayer?.release()
+        mMediaPlayer=null
     }
 }

@@ -48,7 +48,7 @@ class MulCallTest : AppTest() {
     }
 
     private fun enter(main: Activity, row: Int, text: String) = main.findViewById<View>(row).performClick().let {
-        (ShadowDialog.getLatestDialog() as PhoneInfroDialog).apply {
+        (ShadowDialog.getLatestDialog() as PhoneInfoDialog).apply {
             findViewById<EditText>(R.id.et_name).setText(text)
             findViewById<View>(R.id.tv_sure).performClick()
         }
@@ -115,7 +115,7 @@ class MulCallTest : AppTest() {
     fun aCallThatRangOutReleasesItsPlayerWhenClosed() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         val call = Robolectric.buildActivity(ReminderActivity::class.java, Intent(app, ReminderActivity::class.java).putExtra("voice", true)).setup()
-        val player = call.get().mMideaPlayer!!
+        val player = call.get().mMediaPlayer!!
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         call.get().findViewById<View>(R.id.ll_call_refuse).performClick()
         call.pause().stop().destroy()

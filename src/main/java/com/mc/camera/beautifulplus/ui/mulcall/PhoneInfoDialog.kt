@@ -17,12 +17,12 @@ import com.mc.camera.beautifulplus.util.ToastUtils
 
 import kotlinx.android.synthetic.main.dialog_phoneinfo.*
 
-class PhoneInfroDialog(val activity: Activity, val type: Int = 0) : MJBaseDialog(activity) {
+class PhoneInfoDialog(val activity: Activity, val type: Int = 0) : MJBaseDialog(activity) {
 
-    var mLinstener: Linstener? = null
+    var mListener: Listener? = null
 
-    fun setSureListener(mLinstener: Linstener?) {
-        this.mLinstener = mLinstener
+    fun setSureListener(mListener: Listener?) {
+        this.mListener = mListener
     }
 
     override fun getContentViewId() = R.layout.dialog_phoneinfo
@@ -86,7 +86,7 @@ class PhoneInfroDialog(val activity: Activity, val type: Int = 0) : MJBaseDialog
             }
             // The listener gets the raw text, which has no spaces because the watcher removes
             // them.
-            mLinstener?.onSure(et_name.text.toString())
+            mListener?.onSure(et_name.text.toString())
             dismiss()
         }
 
@@ -98,7 +98,7 @@ class PhoneInfroDialog(val activity: Activity, val type: Int = 0) : MJBaseDialog
     override fun setWidthScale() = 1f
 
 
-    interface Linstener {
+    interface Listener {
         fun onSure(name: String)
     }
 
