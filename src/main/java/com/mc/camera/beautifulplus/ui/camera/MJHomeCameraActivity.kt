@@ -143,9 +143,9 @@ class MJHomeCameraActivity : BaseActivity() {
             if (permission.granted) {
                 startCamera()
             } else if (permission.shouldShowRequestPermissionRationale) {
-                showPermissionDialog(MJHomeCameraActivityPermissionDialog1Listener(1, this, type, isShowVideo))
+                showPermissionDialog(MJHomeCameraActivityPermissionDialogListener(1, this, type, isShowVideo))
             } else {
-                showPermissionDialog(MJHomeCameraActivityPermissionDialog2Listener(2, this, type, isShowVideo))
+                showPermissionDialog(MJHomeCameraActivityPermissionDialogListener(2, this, type, isShowVideo))
             }
         }
     }

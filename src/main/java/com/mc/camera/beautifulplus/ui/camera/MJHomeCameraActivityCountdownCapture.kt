@@ -15,7 +15,6 @@ suspend fun MJHomeCameraActivity.captureCountdownPhotos() {
         delay(1000)
 
         // 确保预览可见
-        // ！！注意：findViewById 只在 activity 或普通 view 中有效，如果在 fragment 中使用，需要替换为 view!!.findViewById
         findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.VISIBLE
 
         // 执行拍照操作

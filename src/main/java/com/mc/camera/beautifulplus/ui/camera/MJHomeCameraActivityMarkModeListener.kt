@@ -6,7 +6,7 @@ import com.mc.camera.beautifulplus.bean.MJMarkMode
 import com.mc.camera.beautifulplus.dia.MarkDialog
 
 /**
- * 1. MJHomeCameraActivity 中的 OnSelectModeListener 实现
+ * MJHomeCameraActivity 中的 OnSelectModeListener 实现
  */
 class MJHomeCameraActivityMarkModeListener(
     private val activity: MJHomeCameraActivity

@@ -4,7 +4,7 @@ import com.mc.camera.beautifulplus.dia.MJPermissionsTipDialog
 import com.mc.camera.beautifulplus.util.PermissionUtil
 
 /**
- * 2. MJHomeCameraActivity 中的 OnSelectQuitListener 实现
+ * MJHomeCameraActivity 中的 OnSelectQuitListener 实现
  */
 class MJHomeCameraActivityPermissionQuitListener(
     private val activity: MJHomeCameraActivity

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import kotlin.jvm.internal.Ref
 
 /**
- * 3. MJHomeCameraActivity 中的 OnTouchListener 实现
+ * MJHomeCameraActivity 中的 OnTouchListener 实现
  *
  * width/height: 容器的宽高
  * activity: 包含 curMode 属性的 MJHomeCameraActivity 实例

@@ -67,9 +67,9 @@ class MJHomeCameraFragment : BaseFragment() {
                 MJPermissionsTipDialog(requireActivity(), 1).apply {
                     setOnSelectButtonListener(
                         if (permission.shouldShowRequestPermissionRationale) {
-                            MJHomeCameraFragmentPermissionDialog1Listener(1, this@MJHomeCameraFragment, type, isShowVideo)
+                            MJHomeCameraFragmentPermissionDialogListener(1, this@MJHomeCameraFragment, type, isShowVideo)
                         } else {
-                            MJHomeCameraFragmentPermissionDialog2Listener(2, this@MJHomeCameraFragment, type, isShowVideo)
+                            MJHomeCameraFragmentPermissionDialogListener(2, this@MJHomeCameraFragment, type, isShowVideo)
                         }
                     )
                     show()

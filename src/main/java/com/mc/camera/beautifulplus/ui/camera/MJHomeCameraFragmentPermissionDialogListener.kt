@@ -4,19 +4,18 @@ import com.mc.camera.beautifulplus.dia.MJPermissionsTipDialog
 import com.mc.camera.beautifulplus.util.PermissionUtil
 
 /**
- * 2. 使用外部类实现 MJPermissionsTipDialog.OnSelectQuitListener 接口
- * 避免直接在 Fragment 内部写匿名内部类
- * （在 fragment 中，可以使用 requireActivity() 和 requireContext() 访问 context）
+ * MJHomeCameraFragment 中的 OnSelectQuitListener 实现
  */
-class MJHomeCameraFragmentPermissionDialog2Listener(
+class MJHomeCameraFragmentPermissionDialogListener(
     private val option: Int,
     private val fragment: MJHomeCameraFragment,
     private val type: Int,
-    private val isShowVideo: Boolean)
-    : MJPermissionsTipDialog.OnSelectQuitListener {
+    private val isShowVideo: Boolean
+) : MJPermissionsTipDialog.OnSelectQuitListener {
     override fun sure() {
-        // This matches MJHomeCameraFragmentPermissionDialog1Listener. requireActivity() throws
-        // IllegalStateException if the fragment is no longer attached when confirmed.
+        // Option 1 re-requests through the fragment, and otherwise settings open.
+        // requireActivity() throws IllegalStateException if the fragment is detached when the user
+        // confirms.
         if (option == 1) {
             // 通过传入的 Fragment 实例调用其公共方法
             fragment.checkAndRequestPermission(type, isShowVideo)
