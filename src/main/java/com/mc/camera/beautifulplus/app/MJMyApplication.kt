@@ -207,32 +207,10 @@ class MJMyApplication : Application(), Application.ActivityLifecycleCallbacks, L
             // including an empty file, falls through to the catch and returns null.
             val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
             var processName: String = reader.use { it.readLine() }
-            // trim leading and trailing whitespace / control characters
-            var start = 0
-            var end: Int = processName.length - 1
-            var start_flag = false
-            while (start <= end) {
-                // Every character up to and including space counts as trimmable, so the NUL
-                // padding is removed too. The loop first advances start past leading ones, then
-                // moves end back past trailing ones.
-                val end_char = processName[if (start_flag == false) start else end] <= ' '
-                if (start_flag == false) {
-                    if (end_char == false) {
-                        start_flag = true
-                    } else {
-                        start++
-                    }
-                } else {
-                    if (end_char == false) {
-                        break
-                    } else {
-                        end--
-                    }
-                }
-            }
+            // Every character up to and including space is trimmed, so the NUL padding goes too:
             // "com.mc.camera.beautifulplus\0\0" becomes "com.mc.camera.beautifulplus". An input
             // that is entirely trimmable gives an empty string.
-            return processName.subSequence(start, end + 1).toString()
+            return processName.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
             return processName
