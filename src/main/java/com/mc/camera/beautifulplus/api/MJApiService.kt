@@ -34,7 +34,7 @@ interface MJApiService {
 
     @FormUrlEncoded
     @POST("rest/2.0/image-process/v1/style_trans")
-    suspend fun getStyleTranse(@FieldMap params: Map<String, Any>): MJComicBean
+    suspend fun getStyleTrans(@FieldMap params: Map<String, Any>): MJComicBean
 
     @FormUrlEncoded
     @POST("rest/2.0/image-process/v1/contrast_enhance")

@@ -206,11 +206,11 @@ class MJPictureHcBaseActivity : BaseActivity() {
      * {**access_token**, **image**, **option**}
      * @param map
      */
-    fun getStyleTranse(map: Map<String,Any>){
+    fun getStyleTrans(map: Map<String,Any>){
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
-                configs = MJRetrofitClient(3).service.getStyleTranse(map)
+                configs = MJRetrofitClient(3).service.getStyleTrans(map)
                 if (configs!!.log_id==18L){
                     finish()
                 }else{
@@ -252,7 +252,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
                             // The token is read from MMKV under "access_token" on every request.
                             var token = MmkvUtil.getString("access_token")
                             map.put("access_token", token)
-                            getStyleTranse(map)
+                            getStyleTrans(map)
                         }
 
                         2 -> {
