@@ -1,6 +1,7 @@
 package app.repository.datasource.remote
 
 import com.mc.camera.beautifulplus.api.MJRetrofitClient
+import com.mc.camera.beautifulplus.api.NEW_URL
 import com.mc.camera.beautifulplus.bean.MJCommonResultData
 import com.mc.camera.beautifulplus.bean.MJFeedback
 import com.mc.camera.beautifulplus.bean.MJUpdateBean
@@ -20,7 +21,7 @@ class RemoteDataSource {
     //feedback
     private suspend fun requestFeedback(feedback: MJFeedback): MJCommonResultData<String> {
         // A new client is built on every call.
-        val service = MJRetrofitClient(2).service
+        val service = MJRetrofitClient(NEW_URL).service
         val result = service.getFeedResult(feedback)
         // Only code 200 counts as success; any other code becomes an Error wrapping an
         // IOException.
@@ -38,7 +39,7 @@ class RemoteDataSource {
 
     //update
     private suspend fun updateStatus(request: MJUpdateRequest): MJCommonResultData<MJUpdateBean> {
-        val service = MJRetrofitClient(2).service
+        val service = MJRetrofitClient(NEW_URL).service
         val result = service.getUpdate(request)
         // Same rule as feedback: only code 200 yields Success carrying result.data.
         return if (result.code == 200) {

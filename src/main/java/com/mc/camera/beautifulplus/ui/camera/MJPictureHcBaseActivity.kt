@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.airbnb.lottie.LottieAnimationView
 import com.mc.camera.beautifulplus.R
 import com.mc.camera.beautifulplus.api.MJRetrofitClient
+import com.mc.camera.beautifulplus.api.OTHER_URL
 import com.mc.camera.beautifulplus.bean.MJComicBean
 import com.mc.camera.beautifulplus.ui.base.BaseActivity
 import com.mc.camera.beautifulplus.util.Base64Util
@@ -125,7 +126,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
         // The returned handle is kept in requestJob so that onDestroy can act on it.
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs = MJRetrofitClient(3).service.getSelfieAnime(map)
+                configs = MJRetrofitClient(OTHER_URL).service.getSelfieAnime(map)
                 // A log_id of 18 closes the page without saving or showing a message. Any other
                 // value has its image decoded from Base64 and written to a file, and that path
                 // becomes savePath.
@@ -154,7 +155,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
     fun getContrastEnhance(map: Map<String,Any>){
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs = MJRetrofitClient(3).service.getContrastEnhance(map)
+                configs = MJRetrofitClient(OTHER_URL).service.getContrastEnhance(map)
                 if (configs!!.log_id==18L){
                     finish()
                 }else{
@@ -179,7 +180,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
     fun getColourize(map: Map<String,Any>){
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs = MJRetrofitClient(3).service.getColourize(map)
+                configs = MJRetrofitClient(OTHER_URL).service.getColourize(map)
                 if (configs!!.log_id==18L){
                     finish()
                 }else{
@@ -210,7 +211,7 @@ class MJPictureHcBaseActivity : BaseActivity() {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
-                configs = MJRetrofitClient(3).service.getStyleTrans(map)
+                configs = MJRetrofitClient(OTHER_URL).service.getStyleTrans(map)
                 if (configs!!.log_id==18L){
                     finish()
                 }else{
