@@ -78,7 +78,7 @@ class MJStickerView(context: Context, attrs: AttributeSet?) : MJImageBaseView(co
     private fun updateHandles(b: StickerBean) {
         val r = b.rectF!!
         b.deleteDst = handleRect(corner(b, r.left, r.top))
-        b.remoteDst = handleRect(corner(b, r.right, r.bottom))
+        b.rotateDst = handleRect(corner(b, r.right, r.bottom))
     }
 
     private fun hit(b: StickerBean, x: Float, y: Float): Boolean {
@@ -110,7 +110,7 @@ class MJStickerView(context: Context, attrs: AttributeSet?) : MJImageBaseView(co
         canvas.drawRect(b.rectF!!, linePaint)
         canvas.restore()
         drawHandle(canvas, b.deleteDst!!, Color.RED, true)
-        drawHandle(canvas, b.remoteDst!!, Color.BLUE, false)
+        drawHandle(canvas, b.rotateDst!!, Color.BLUE, false)
     }
 
     private fun drawHandle(canvas: Canvas, r: Rect, colour: Int, cross: Boolean) {
@@ -134,7 +134,7 @@ class MJStickerView(context: Context, attrs: AttributeSet?) : MJImageBaseView(co
                 if (sel != null && sel.deleteDst!!.contains(x.toInt(), y.toInt())) {
                     stickers.remove(sel)
                     sel.bitmap?.recycle()
-                } else if (sel != null && sel.remoteDst!!.contains(x.toInt(), y.toInt())) {
+                } else if (sel != null && sel.rotateDst!!.contains(x.toInt(), y.toInt())) {
                     mode = 2
                     startDist = hypot(x - sel.centerX, y - sel.centerY)
                     startAngle = Math.toDegrees(atan2((y - sel.centerY).toDouble(), (x - sel.centerX).toDouble())).toFloat()
